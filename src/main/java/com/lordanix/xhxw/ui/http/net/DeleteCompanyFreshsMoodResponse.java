@@ -1,0 +1,11 @@
+package com.lordanix.xhxw.ui.http.net;
+
+/**
+ *
+ *删除企业动态
+ *
+ */
+public class DeleteCompanyFreshsMoodResponse extends BaseResponse {
+
+
+}

@@ -1,0 +1,11 @@
+package com.lordanix.xhxw.ui.http.net;
+
+/**
+ *
+ * 删除好友
+ *
+ *
+ */
+public class DeleteFriendsResponse extends BaseResponse {
+
+}

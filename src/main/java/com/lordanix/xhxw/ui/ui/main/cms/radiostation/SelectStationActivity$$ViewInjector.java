@@ -1,0 +1,52 @@
+package com.lordanix.xhxw.ui.ui.main.cms.radiostation;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.lordanix.xhxw.ui.R;
+import com.lordanix.xhxw.ui.ui.base.widget.DefaultView;
+import com.lordanix.xhxw.ui.ui.base.widget.PullRefreshListView;
+
+public class SelectStationActivity$$ViewInjector {
+  /**
+   * Binds the list, default view, back button and title. Any id missing from
+   * activity_select_station throws IllegalStateException when ButterKnife.inject runs in onCreate.
+   */
+  public static void inject(ButterKnife.Finder finder, final SelectStationActivity target, Object source) {
+    View view;
+    view = finder.findById(source, R.id.list);
+    if (view == null) {
+      throw new IllegalStateException("Required view with id '2131493126' for field 'mListView' was not found. If this view is optional add '@Optional' annotation.");
+    }
+    target.mListView = (PullRefreshListView) view;
+    view = finder.findById(source, R.id.def_view);
+    if (view == null) {
+      throw new IllegalStateException("Required view with id '2131493127' for field 'mDefView' was not found. If this view is optional add '@Optional' annotation.");
+    }
+    target.mDefView = (DefaultView) view;
+    view = finder.findById(source, R.id.comment_reply_back_ben);
+    if (view == null) {
+      throw new IllegalStateException("Required view with id '2131493117' for field 'mBackBtn' was not found. If this view is optional add '@Optional' annotation.");
+    }
+    target.mBackBtn = (ImageView) view;
+    view = finder.findById(source, R.id.tv_title);
+    if (view == null) {
+      throw new IllegalStateException("Required view with id '2131493123' for field 'tvTitle' was not found. If this view is optional add '@Optional' annotation.");
+    }
+    target.tvTitle = (TextView) view;
+  }
+
+  /**
+   * Nulls every bound view. onDestroy calls ButterKnife.reset after the list and adapter are
+   * released.
+   */
+  public static void reset(SelectStationActivity target) {
+    target.mListView = null;
+    target.mDefView = null;
+    target.mBackBtn = null;
+    target.tvTitle = null;
+  }
+}
