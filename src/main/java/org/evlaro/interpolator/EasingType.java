@@ -1,0 +1,11 @@
+package org.evlaro.interpolator;
+
+/**
+ * The ends of a transition that an easing curve shapes.
+ */
+public class EasingType {
+
+	public enum Type {
+		IN, OUT, INOUT
+	}
+}

@@ -1,0 +1,70 @@
+package stub.server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * One request: the host it was meant for, the path, the raw query (for parameters in another
+ * charset than UTF-8) and the query parameters decoded as UTF-8 (the first of repeated names).
+ */
+record Request(String host, String path, String rawQuery, Map<String, String> params) {
+
+	static Request of(HttpExchange exchange) {
+		URI uri = exchange.getRequestURI();
+		// Through the proxy the URI is absolute; a direct request names the host in its header.
+		String host = uri.getHost();
+		if (host == null) {
+			String header = exchange.getRequestHeaders().getFirst("Host");
+			host = header == null ? "" : header.replaceFirst(":\\d+$", "");
+		}
+		String rawQuery = uri.getRawQuery();
+		return new Request(host.toLowerCase(Locale.ROOT), uri.getPath(), rawQuery, parse(rawQuery));
+	}
+
+	private static Map<String, String> parse(String rawQuery) {
+		Map<String, String> params = new LinkedHashMap<>();
+		if (rawQuery != null) {
+			for (String pair : rawQuery.split("&")) {
+				int eq = pair.indexOf('=');
+				String name = eq < 0 ? pair : pair.substring(0, eq);
+				String value = eq < 0 ? "" : pair.substring(eq + 1);
+				params.putIfAbsent(URLDecoder.decode(name, StandardCharsets.UTF_8),
+						URLDecoder.decode(value, StandardCharsets.UTF_8));
+			}
+		}
+		return params;
+	}
+
+	/** The parameter, or null when absent. */
+	String param(String name) {
+		return params.get(name);
+	}
+
+	/** The parameter as a number, or null when absent or empty; not a number is a bad request. */
+	Long longParam(String name) {
+		String value = params.get(name);
+		if (value == null || value.isEmpty()) {
+			return null;
+		}
+		try {
+			return Long.valueOf(value);
+		} catch (NumberFormatException e) {
+			throw new IllegalArgumentException("parameter " + name + " is not a number: " + value);
+		}
+	}
+
+	/** The parameter as a number; absent or not a number is a bad request. */
+	long requiredLong(String name) {
+		Long value = longParam(name);
+		if (value == null) {
+			throw new IllegalArgumentException("missing parameter " + name);
+		}
+		return value;
+	}
+}
