@@ -171,7 +171,14 @@ public class Zipper {
         de.schlichtherle.io.File sourceFile = new de.schlichtherle.io.File(source);
         // ArchiveDetector.NULL treats everything under the source as plain files, so nested
         // archives are copied as files rather than entered.
-        dest.archiveCopyAllFrom(sourceFile, ArchiveDetector.NULL);
+        if (sourceFile.isDirectory()) {
+            dest.archiveCopyAllFrom(sourceFile, ArchiveDetector.NULL);
+        } else {
+            // a single file becomes one entry named after it
+            sourceFile.archiveCopyTo(detector.createFile(zipFileName + "/" + sourceFile.getName()));
+        }
+        // the archive is written out only on umount
+        de.schlichtherle.io.File.umount();
     }
 
 }
