@@ -1,7 +1,9 @@
 package stub.server;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -11,11 +13,13 @@ import java.util.Map;
 
 /**
  * One request: the host it was meant for, the path, the raw query (for parameters in another
- * charset than UTF-8) and the query parameters decoded as UTF-8 (the first of repeated names).
+ * charset than UTF-8) and the query parameters decoded as UTF-8 (the first of repeated names);
+ * the method, the headers and the parameters of a form body (UTF-8, empty for any other body).
  */
-record Request(String host, String path, String rawQuery, Map<String, String> params) {
+record Request(String host, String path, String rawQuery, Map<String, String> params,
+		String method, Headers headers, Map<String, String> form) {
 
-	static Request of(HttpExchange exchange) {
+	static Request of(HttpExchange exchange) throws IOException {
 		URI uri = exchange.getRequestURI();
 		// Through the proxy the URI is absolute; a direct request names the host in its header.
 		String host = uri.getHost();
@@ -24,7 +28,11 @@ record Request(String host, String path, String rawQuery, Map<String, String> pa
 			host = header == null ? "" : header.replaceFirst(":\\d+$", "");
 		}
 		String rawQuery = uri.getRawQuery();
-		return new Request(host.toLowerCase(Locale.ROOT), uri.getPath(), rawQuery, parse(rawQuery));
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		boolean form = type != null && type.startsWith("application/x-www-form-urlencoded") && !body.isEmpty();
+		return new Request(host.toLowerCase(Locale.ROOT), uri.getPath(), rawQuery, parse(rawQuery),
+				exchange.getRequestMethod(), exchange.getRequestHeaders(), parse(form ? body : null));
 	}
 
 	private static Map<String, String> parse(String rawQuery) {
