@@ -21,6 +21,9 @@ import java.util.TreeMap;
  */
 final class Store {
 
+	/** The category of the push messages. */
+	static final long PUSH_CATEGORY = 13142;
+
 	/** The seed file's shape: {"app": {...}, "categories": [{"categoryId", "name", "articles": [...]}]}. */
 	private static final class Seed {
 		App app;

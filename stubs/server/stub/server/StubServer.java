@@ -32,6 +32,7 @@ public final class StubServer {
 	private static StubServer instance;
 
 	private final HttpServer http;
+	private final Store store;
 	/** App endpoints on APP_PATH, by the value of "method". */
 	private final Map<String, Function<Request, Reply>> methods = new HashMap<>();
 	/** Other endpoints, by host + path (e.g. "www.soso.com/tb.q"). */
@@ -39,8 +40,10 @@ public final class StubServer {
 
 	private StubServer(HttpServer http, Store store) {
 		this.http = http;
+		this.store = store;
 		new NewsApi(store).addTo(methods);
 		new AppFiles(store).addTo(pages);
+		new ServiceApi(store).addTo(methods);
 		// The default executor handles one request at a time, so the state needs no locks.
 		http.createContext("/", this::handle);
 	}
@@ -67,6 +70,12 @@ public final class StubServer {
 			System.setProperty("http.nonProxyHosts", "");
 		}
 		return instance;
+	}
+
+	/** Offers the app release with that versionCode and name from now on (for tests of the version check). */
+	public synchronized void offerApp(int versionCode, String versionName) {
+		store.app.versionCode = versionCode;
+		store.app.versionName = versionName;
 	}
 
 	public int port() {

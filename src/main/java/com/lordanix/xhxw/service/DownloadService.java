@@ -100,7 +100,7 @@ public class DownloadService extends Service {
 									mContext,
 									0,
 									fileIntent,
-									PendingIntent.FLAG_UPDATE_CURRENT);
+									PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					mNotification.setLatestEventInfo(mContext, "成功下载导航栏目的离线新闻",
 							"无网络信号时，您也可以阅读新闻了。", contentIntent);
 					stopSelf();
@@ -111,7 +111,7 @@ public class DownloadService extends Service {
 			// 下载失败
 			case -1:
 				PendingIntent contentIntent = PendingIntent.getActivity(
-						mContext, 0, null, 0);
+						mContext, 0, new Intent(mContext, OfflineDownloadActivity.class), PendingIntent.FLAG_IMMUTABLE);
 				mNotification.contentView = null;
 
 				mNotification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -242,7 +242,7 @@ public class DownloadService extends Service {
 		Intent notificationIntent = new Intent(this,
 				OfflineDownloadActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
-				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		mNotification.contentIntent = contentIntent;
 		mNotificationManager.notify(NOTIFY_ID, mNotification);

@@ -121,7 +121,7 @@ public class MessageService extends Service {
 							// replaces the extras seen by earlier notifications' intents.
 							messagePendingIntent = PendingIntent.getActivity(
 									MessageService.this, 0, messageIntent,
-									PendingIntent.FLAG_UPDATE_CURRENT);
+									PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 							messageNotification.setLatestEventInfo(
 									MessageService.this, "资讯快报",
 									item.getEntityName(), messagePendingIntent);
@@ -188,7 +188,7 @@ public class MessageService extends Service {
 		// A default target until the first message replaces it.
 		messageIntent = new Intent(this, CustomActivity.class);
 		messagePendingIntent = PendingIntent.getActivity(this, 0, messageIntent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// 启动服务器推送线程
 		messageThread = new MessageThread();

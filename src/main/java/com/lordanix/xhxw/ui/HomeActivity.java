@@ -45,6 +45,7 @@ import com.lordanix.xhxw.logic.task.Task;
 import com.lordanix.xhxw.logic.task.TaskType;
 import com.lordanix.xhxw.logic.task.WeatherTask;
 import com.lordanix.xhxw.service.DownloadService;
+import com.lordanix.xhxw.service.MessageService;
 import com.lordanix.xhxw.ui.adapter.BottomAdapter;
 import com.lordanix.xhxw.ui.adapter.DownGridAdapter;
 import com.lordanix.xhxw.ui.adapter.HomeListAdapter;
@@ -441,6 +442,8 @@ public class HomeActivity extends BaseActivity implements Panel.OnPanelListener 
 		Task homeTask = new HomeTask(TaskType.TASK_GET_HOME_DATA,
 				new MainHandler(), param);
 		homeTask.start();
+		// 推送消息服务随程序启动，已在运行时不会再建
+		startService(new Intent(this, MessageService.class));
 	}
 
 	@Override

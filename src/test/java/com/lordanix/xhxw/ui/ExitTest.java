@@ -1,0 +1,59 @@
+package com.lordanix.xhxw.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.KeyEvent;
+
+import com.lordanix.xhxw.Constants;
+import com.lordanix.xhxw.logic.MainService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExitTest {
+
+	@After
+	public void stay() {
+		Constants.isExit = false;
+	}
+
+	@Test
+	public void backAsksAndOkClosesEveryScreen() {
+		ActivityController<EntityListActivity> list = Robolectric.buildActivity(EntityListActivity.class,
+				new Intent().putExtra("categoryKey", "category_2")).setup();
+		list.pause().stop();
+		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Constants.isExit);
+		assertTrue(home.isFinishing());
+
+		list.restart().start().resume();
+		assertTrue(list.get().isFinishing());
+	}
+
+	@Test
+	public void theNetworkAlertOffersTheWirelessSettings() {
+		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+		MainService.alertNetError(home);
+		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+	}
+}
