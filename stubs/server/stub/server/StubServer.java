@@ -40,6 +40,7 @@ public final class StubServer {
 	private StubServer(HttpServer http, Store store) {
 		this.http = http;
 		new NewsApi(store).addTo(methods);
+		new CommentApi(store).addTo(methods);
 		new AppFiles(store).addTo(pages);
 		// The default executor handles one request at a time, so the state needs no locks.
 		http.createContext("/", this::handle);
