@@ -212,7 +212,7 @@ public class EntityItemDetailActivity extends BaseActivity {
 				//跳转到帖子列表页面
 				Intent intent = new Intent(EntityItemDetailActivity.this,CommentListActivity.class);
 				intent.putExtra("type", "1");
-				intent.putExtra("pid", getIntent().getLongExtra("entityId",0));
+				intent.putExtra("pid", entityItem.getEntityItemId());
 				EntityItemDetailActivity.this.startActivity(intent);
 			}});
 		   
@@ -392,7 +392,7 @@ public class EntityItemDetailActivity extends BaseActivity {
       				paramMap.put("context", EntityItemDetailActivity.this);
       				
       				paramMap.put("callBackId", 0);
-      				paramMap.put("entityId", intent.getLongExtra("entityId", 0L));
+      				paramMap.put("entityId", entityItem.getEntityItemId());
       				// Reads "type" as a long and falls back to 1 when the extra is missing or not
       				// a long.
       				paramMap.put("type", intent.getLongExtra("type", 1L));

@@ -43,6 +43,7 @@ public class EntityOperateTask extends Task {
 		context = (Context) param.get("context");
 		activityHandle = (ActivityHandle)getParam().get("context");
 		callBackId = (Integer) param.get("callBackId");
+		entityId = (Long) param.get("entityId");
 		switch (callBackId) {
 		case 1:      // add user operation record (up)
 			entityJson = "http://m.news.cn/webapp/androidClient.jhtml?method=addUserOperate&entityId=" + entityId + "&entityType=" +1+"&operateType="+1;
