@@ -42,6 +42,7 @@ public final class StubServer {
 		this.http = http;
 		this.store = store;
 		new NewsApi(store).addTo(methods);
+		new CommentApi(store).addTo(methods);
 		new AppFiles(store).addTo(pages);
 		new MicroblogApi().addTo(pages);
 		new ServiceApi(store).addTo(methods);
