@@ -2,8 +2,8 @@
 package com.aspire.vending.license;
 
 /**
- * Order offer from the licence server. The stand-in's LicenseClient never returns one, so these
- * are only the members Purchase reads, with empty values ("0" means false for the two flags).
+ * Order offer from the licence server, as the stand-in's LicenseClient answers every query: no
+ * verify image, title or message, no verify question and no multiple orders ("0" means false).
  */
 public class OrderInfo {
 

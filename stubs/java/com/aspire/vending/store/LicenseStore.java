@@ -11,10 +11,11 @@ import mm.vending.OnLicenseListener;
 /**
  * The local licence store, and the one place that decides whether a product counts as paid.
  * <p>
- * It holds no licence: {@link #load} always returns null, and Purchase then reports
- * {@link #getStatusCode()}, which is AUTH_NOT_FOUND (unpaid). Only a test's own call to
- * {@link #grantForTest(String)} makes it SUCCEED for that product; nothing else (no key,
- * setting, date, property or start-up path) changes this answer.
+ * It holds no licence, only the app's record with no order in it: {@link #load} returns that
+ * record, and Purchase then asks the licence server (LicenseClient), which refuses. Only a test's
+ * own call to {@link #grantForTest(String)} makes {@link #load} return null with
+ * {@link #getStatusCode()} SUCCEED for that product, which Purchase reports as paid; nothing else
+ * (no key, setting, date, property or start-up path) changes this answer.
  */
 public class LicenseStore {
 
@@ -31,10 +32,11 @@ public class LicenseStore {
      * app key in that place), not the paycode of the check.
      */
     public StoredLicense load(String appId, String productId) {
-        statusCode = productId != null && grantedForTest.contains(productId)
-                ? OnLicenseListener.StatusCode.SUCCEED
-                : OnLicenseListener.StatusCode.AUTH_NOT_FOUND;
-        return null;
+        if (productId != null && grantedForTest.contains(productId)) {
+            statusCode = OnLicenseListener.StatusCode.SUCCEED;
+            return null;
+        }
+        return new StoredLicense();
     }
 
     public OnLicenseListener.StatusCode getStatusCode() {

@@ -2,8 +2,8 @@
 package com.aspire.vending.store;
 
 /**
- * A licence record from the local store. The stand-in's LicenseStore never returns one; this
- * only gives Purchase the members it reads.
+ * The app's record in the local store, as the stand-in's LicenseStore returns it for an unpaid
+ * product: no order is on it, so its order id and token are null.
  */
 public class StoredLicense {
 
