@@ -34,7 +34,6 @@ import com.lordanix.xhxw.logic.BaseActivity;
 import com.lordanix.xhxw.logic.MainHandler;
 import com.lordanix.xhxw.logic.MainService;
 import com.lordanix.xhxw.logic.task.EntityListTask;
-import com.lordanix.xhxw.logic.task.ImageListTask;
 import com.lordanix.xhxw.logic.task.TaskType;
 import com.lordanix.xhxw.ui.adapter.BottomAdapter;
 import com.lordanix.xhxw.ui.adapter.HeadAdapter;
@@ -367,7 +366,7 @@ public class ImageFeeListActivity extends BaseActivity {
 			param.put("context", this);
 			param.put("callBackId", 1);
 			param.put("categoryKey", getIntent().getStringExtra("categoryKey"));
-			ImageListTask imageTask = new ImageListTask(
+			EntityListTask imageTask = new EntityListTask(
 					TaskType.TASK_GET_ENTITYITEM_LIST, new MainHandler(), param);
 			imageTask.start();
 			break;
