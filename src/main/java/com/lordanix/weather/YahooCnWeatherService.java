@@ -2,8 +2,10 @@ package com.lordanix.weather;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -40,23 +42,40 @@ public class YahooCnWeatherService {
 		return new SimpleDateFormat("yyyy-MM-dd").format(d1).equals(new SimpleDateFormat("yyyy-MM-dd").format(d2));
 	}
 
+	// City 的表以 GB2312 编码的城市名为键：_key 把城市名编成键，_name 把键解回城市名
+	private static String _key(String city) {
+		try {
+			return city == null ? null : URLEncoder.encode(city, "GB2312");
+		} catch (UnsupportedEncodingException e) {
+			throw new WeatherException("GB2312", e);
+		}
+	}
+
+	private static String _name(String key) {
+		try {
+			return key == null ? null : URLDecoder.decode(key, "GB2312");
+		} catch (UnsupportedEncodingException e) {
+			throw new WeatherException("GB2312", e);
+		}
+	}
+
 	/**
 	 * citycode is mapped to a city name, which getWeatherInfo then checks against City.cities.
 	 */
 	public Weather getWeather(String citycode, Date date) throws WeatherException {
-		String city = City.citycodes.get(citycode);
+		String city = _name(City.citycodes.get(citycode));
 		Weather weather = this.getWeatherInfo(city, date);
 		return weather;		
 	}	
 	
 	public Weather getWeatherHt(String citycode, Date date) throws WeatherException {
-		String city = City.citycodes.get(citycode);
+		String city = _name(City.citycodes.get(citycode));
 		Weather weather = this.getWeatherHtInfo(city, date);
 		return weather;		
 	}
 	
 	public Weather getWeatherHtInfo(String city, Date date) throws WeatherException {
-		Object cityCode = City.cities.get(city);
+		Object cityCode = City.cities.get(_key(city));
 		if( cityCode == null) {
 			throw new WeatherException("没有" + city + "的天气预报数据。");
 		}
@@ -101,7 +120,7 @@ public class YahooCnWeatherService {
 	}
 	
 	public Weather getWeatherInfo(String city, Date date) throws WeatherException {
-		Object cityCode = City.cities.get(city);
+		Object cityCode = City.cities.get(_key(city));
 		if ( cityCode == null )
 			throw new WeatherException("没有" + city + "的天气预报数据。");
 
