@@ -46,6 +46,7 @@ public final class StubServer {
 		new AppFiles(store).addTo(pages);
 		new MicroblogApi().addTo(pages);
 		new ServiceApi(store).addTo(methods);
+		WeatherApi.load().addTo(pages);
 		// The default executor handles one request at a time, so the state needs no locks.
 		http.createContext("/", this::handle);
 	}
