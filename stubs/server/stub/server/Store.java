@@ -8,6 +8,7 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -75,6 +76,11 @@ final class Store {
 	/** The article, or null. */
 	Article article(long id) {
 		return articles.get(id);
+	}
+
+	/** The articles of all categories. */
+	Collection<Article> articles() {
+		return articles.values();
 	}
 
 	/** All articles of the category, newest first. */

@@ -41,6 +41,8 @@ public final class StubServer {
 		this.http = http;
 		new NewsApi(store).addTo(methods);
 		new AppFiles(store).addTo(pages);
+		new RankApi(store).addTo(methods);
+		new PageApi(store).addTo(methods, pages);
 		// The default executor handles one request at a time, so the state needs no locks.
 		http.createContext("/", this::handle);
 	}
