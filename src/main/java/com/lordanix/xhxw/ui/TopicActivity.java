@@ -146,7 +146,7 @@ public class TopicActivity extends BaseActivity {
 						image.setImageTitle(URLDecoder.decode(array[1],
 								"UTF-8"));
 
-						intent.putExtra("imageId", array[0]);
+						intent.putExtra("imageId", Long.parseLong(array[0]));
 						intent.putExtra("image", image);
 
 						startActivityForResult(intent, 0);

@@ -352,7 +352,7 @@ public class VideoActivity extends BaseActivity implements
 
 		VideoAdapter adapter = (VideoAdapter) parent.getAdapter();
 		// With an empty or missing list, the name is left unchanged but bitmaps are still released
-		// below.
+		// below when there is an adapter.
 		if (adapter == null || adapter.getList() == null
 				|| adapter.getList().size() <= 0) {
 
@@ -364,7 +364,9 @@ public class VideoActivity extends BaseActivity implements
 			videoName.setText(entityItem.getEntityName());
 		}
 		// Not reached when the "more" entry is selected, because that branch returns early.
-		adapter.releaseBitmap(coverFlow);
+		if (adapter != null) {
+			adapter.releaseBitmap(coverFlow);
+		}
 	}
 
 	public void onNothingSelected(AdapterView<?> arg0) {
