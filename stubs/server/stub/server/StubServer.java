@@ -47,6 +47,8 @@ public final class StubServer {
 		new MicroblogApi().addTo(pages);
 		new ServiceApi(store).addTo(methods);
 		WeatherApi.load().addTo(pages);
+		new RankApi(store).addTo(methods);
+		new PageApi(store).addTo(methods, pages);
 		// The default executor handles one request at a time, so the state needs no locks.
 		http.createContext("/", this::handle);
 	}
