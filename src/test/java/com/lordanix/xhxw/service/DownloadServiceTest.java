@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import stub.server.StubServer;
@@ -49,9 +50,11 @@ public class DownloadServiceTest {
 		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, DownloadService.class), service.onBind(null));
-		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
 		MenuItem offline = new RoboMenuItem(R.string.home_menu_offline);
-		home.onOptionsItemSelected(offline);
+		home.get().onOptionsItemSelected(offline);
+		// Leaving the home stops its carousel, whose fling never ends on the paused looper.
+		home.pause();
 
 		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Wait.until(() -> shadowOf(nm).getAllNotifications().size() == 1

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.lordanix.xhxw.Screens;
 import com.lordanix.xhxw.Wait;
 import com.lordanix.xhxw.db.CategoryDao;
 import com.lordanix.xhxw.db.EntityDao;
@@ -21,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,9 @@ import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntityListActivityTest {
+
+	@Rule
+	public Screens screens = new Screens();
 
 	/** Category 环球 of the seed: articles 312 down to 301. */
 	private static final String KEY = "category_2";
@@ -80,8 +85,7 @@ public class EntityListActivityTest {
 	@Test
 	public void homeGridOpensTheCategoryListOfTheServerAndARowOpensTheReader() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-				context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
+		HomeActivity home = screens.home();
 		GridView grid = home.findViewById(R.id.home_down_grid);
 		grid.performItemClick(null, 0, 0);
 		Intent started = shadowOf(home).getNextStartedActivity();

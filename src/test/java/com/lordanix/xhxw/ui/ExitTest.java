@@ -11,10 +11,12 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 
+import com.lordanix.xhxw.Screens;
 import com.lordanix.xhxw.Constants;
 import com.lordanix.xhxw.logic.MainService;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
+
+	@Rule
+	public Screens screens = new Screens();
 
 	@After
 	public void stay() {
@@ -35,7 +40,7 @@ public class ExitTest {
 		ActivityController<EntityListActivity> list = Robolectric.buildActivity(EntityListActivity.class,
 				new Intent().putExtra("categoryKey", "category_2")).setup();
 		list.pause().stop();
-		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+		HomeActivity home = screens.start(HomeActivity.class, new Intent());
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -49,7 +54,7 @@ public class ExitTest {
 
 	@Test
 	public void theNetworkAlertOffersTheWirelessSettings() {
-		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+		HomeActivity home = screens.start(HomeActivity.class, new Intent());
 		MainService.alertNetError(home);
 		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.lordanix.xhxw.Screens;
 import com.lordanix.xhxw.Wait;
 import com.lordanix.xhxw.entity.EntityItem;
 import com.lordanix.xhxw.ui.adapter.HomeListAdapter;
@@ -20,6 +21,7 @@ import com.lordanix.xhxw.ui.adapter.HomeTopImageAdapter;
 import java.util.List;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,15 +34,12 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
+	@Rule
+	public Screens screens = new Screens();
+
 	@BeforeClass
 	public static void server() {
 		StubServer.start();
-	}
-
-	private static HomeActivity launch() {
-		Context context = RuntimeEnvironment.getApplication();
-		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		return (HomeActivity) Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
 	}
 
 	private static HomeListAdapter hotList(HomeActivity home) {
@@ -59,7 +58,7 @@ public class HomeActivityTest {
 
 	@Test
 	public void launcherShowsTopAndHotListsOfTheServer() throws Exception {
-		final HomeActivity home = launch();
+		final HomeActivity home = screens.home();
 		Wait.until(() -> hotList(home) != null);
 		HomeTopImageAdapter top = (HomeTopImageAdapter) ((FocusImageGallery) home
 				.findViewById(R.id.home_top_gallery)).getAdapter();
@@ -71,7 +70,7 @@ public class HomeActivityTest {
 
 	@Test
 	public void moreAddsTheNextPageOfTheHotList() throws Exception {
-		final HomeActivity home = launch();
+		final HomeActivity home = screens.home();
 		Wait.until(() -> hotList(home) != null);
 		((Button) home.findViewById(R.id.home_list_more)).performClick();
 		Wait.until(() -> hotList(home).getList().size() > 10);
@@ -87,7 +86,7 @@ public class HomeActivityTest {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		launch();
+		screens.home();
 		Wait.until(() -> ShadowDialog.getLatestDialog() != null);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());

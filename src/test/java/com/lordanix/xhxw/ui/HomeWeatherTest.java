@@ -10,11 +10,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lordanix.xhxw.Screens;
 import com.lordanix.xhxw.Constants;
 import com.lordanix.xhxw.Wait;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,9 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeWeatherTest {
 
+	@Rule
+	public Screens screens = new Screens();
+
 	@BeforeClass
 	public static void server() {
 		StubServer.start();
@@ -35,12 +40,6 @@ public class HomeWeatherTest {
 	public void noWeatherYet() {
 		Constants.weather = null;
 		Constants.cityBean = null;
-	}
-
-	static HomeActivity launch() {
-		Context context = RuntimeEnvironment.getApplication();
-		return (HomeActivity) Robolectric.buildActivity(HomeActivity.class,
-				context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
 	}
 
 	/** The home head's weather: city, text, temperatures, wind, once the task has shown it. */
@@ -59,7 +58,7 @@ public class HomeWeatherTest {
 
 	@Test
 	public void headShowsTheWeatherOfBeijingAtStart() throws Exception {
-		HomeActivity home = launch();
+		HomeActivity home = screens.home();
 		assertEquals("北京 晴 -3℃～8℃ 北风3-4级", String.join(" ", head(home)));
 		assertNotNull(((ImageView) home.findViewById(R.id.head2_weather_icon)).getDrawable());
 	}
@@ -68,7 +67,7 @@ public class HomeWeatherTest {
 	public void aCityWithoutWeatherLeavesTheHeadEmptyAndTheScreenWorks() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("weather_city", 0).edit()
 				.putString("city", "拉萨").commit();
-		final HomeActivity home = launch();
+		final HomeActivity home = screens.home();
 		assertEquals("   ", String.join(" ", head(home)));
 		assertNull(((ImageView) home.findViewById(R.id.head2_weather_icon)).getDrawable());
 		assertEquals("拉萨", Constants.weather.getCity());

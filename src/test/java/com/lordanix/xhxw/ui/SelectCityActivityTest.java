@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lordanix.xhxw.Screens;
 import com.lordanix.xhxw.Constants;
 import com.lordanix.xhxw.Wait;
 import com.lordanix.xhxw.entity.CityBean;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,9 @@ import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectCityActivityTest {
+
+	@Rule
+	public Screens screens = new Screens();
 
 	@BeforeClass
 	public static void server() {
@@ -66,7 +71,7 @@ public class SelectCityActivityTest {
 
 	@Test
 	public void choosingACityShowsItsWeatherOnTheHomeScreen() throws Exception {
-		HomeActivity home = HomeWeatherTest.launch();
+		HomeActivity home = screens.home();
 		assertEquals("北京", HomeWeatherTest.head(home)[0]);
 		home.findViewById(R.id.weather_parent).performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();
@@ -80,7 +85,7 @@ public class SelectCityActivityTest {
 		intent = shadowOf(select).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
 
-		home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		home = screens.start(HomeActivity.class, intent);
 		assertEquals("上海 小雨 6℃～11℃ 东北风3-4级", String.join(" ", HomeWeatherTest.head(home)));
 	}
 

@@ -36,6 +36,8 @@ public class SettingsActivityTest {
 
 	@Test
 	public void clearCacheShowsTheSizeAndDeletesBothFolders() throws Exception {
+		FileTools.rmDir(new File(Constants.SD_CACHE_DATA_PATH));
+		FileTools.rmDir(new File(Constants.SD_CACHE_IMAGE_PATH));
 		FileTools.writeTxt("x".repeat(1024 * 1024), Constants.SD_CACHE_DATA_PATH + "1297_301", "UTF-8");
 		FileTools.writeTxt("y".repeat(512 * 1024), Constants.SD_CACHE_IMAGE_PATH + "a301.jpg", "UTF-8");
 		final SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
