@@ -160,13 +160,13 @@ public class YahooCnWeatherService {
 	}
 	
 	public Weather getWeatherMt(String citycode, Date date) throws WeatherException {
-		String city = City.citycodes.get(citycode);
+		String city = _name(City.citycodes.get(citycode));
 		Weather weather = this.getWeatherMtInfo(city, date);
 		return weather;		
 	}
 	
 	public Weather getWeatherMtInfo(String city, Date date) throws WeatherException {
-		Object cityCode = City.cities.get(city);
+		Object cityCode = City.cities.get(_key(city));
 		if( cityCode == null) {
 			throw new WeatherException("没有" + city + "的天气预报数据。");
 		}

@@ -68,6 +68,11 @@ public class YahooCnWeatherServiceTest {
 	}
 
 	@Test
+	public void getWeatherMtAsksForTheCityOfTheCode() {
+		assertWeather(service.getWeatherMt("021", null), "上海", "阴", 5, 10, "北风3-4级", "2", 1);
+	}
+
+	@Test
 	public void getWeatherInfoAsksForTheCityAndRefusesOneWithoutCode() {
 		assertWeather(service.getWeatherInfo("杭州", null), "杭州", "阴", 4, 10, "北风3-4级", "2", 0);
 		try {
