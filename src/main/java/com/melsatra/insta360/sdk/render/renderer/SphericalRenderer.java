@@ -30,12 +30,14 @@ import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import org.rajawali3d.materials.b;
+import org.rajawali3d.materials.Material;
+import org.rajawali3d.materials.textures.ATexture;
 import org.rajawali3d.materials.textures.ISurfacePlayer;
-import org.rajawali3d.materials.textures.h;
-import org.rajawali3d.materials.textures.i;
+import org.rajawali3d.materials.textures.StreamingTexture;
+import org.rajawali3d.materials.textures.Texture;
 import org.rajawali3d.math.Quaternion;
-import org.rajawali3d.primitives.d;
+import org.rajawali3d.primitives.Sphere;
+import org.rajawali3d.surface.IRajawaliSurface;
 
 public class SphericalRenderer extends PanoramaSideBySideRenderer implements IPanoControllable {
 
@@ -43,8 +45,8 @@ public class SphericalRenderer extends PanoramaSideBySideRenderer implements IPa
     private static final String PANO_HEAD_TRACKER_TAG = PanoHeadTrackerController.class.getSimpleName();
     private static final String GESTURE_TAG = GestureController.class.getSimpleName();
 
-    private b material;
-    private d skySphere;
+    private Material material;
+    private Sphere skySphere;
     private Map<String, IPanoController> controllers = new HashMap<String, IPanoController>();
     private IRenderEffectStrategy strategy;
 
@@ -57,7 +59,7 @@ public class SphericalRenderer extends PanoramaSideBySideRenderer implements IPa
         sourceManager.addSource(source);
         // A null strategy falls back to FishEyeStrategy.
         setStrategy(strategy == null ? new FishEyeStrategy() : strategy);
-        setAntiAliasingMode(org.rajawali3d.surface.a_2.a_3.MULTISAMPLING);
+        setAntiAliasingMode(IRajawaliSurface.ANTI_ALIASING_CONFIG.MULTISAMPLING);
 
         addController(PANO_HEAD_TRACKER_TAG, new PanoHeadTrackerController(context));
         addController(GESTURE_TAG, new GestureController(context));
@@ -215,7 +217,7 @@ public class SphericalRenderer extends PanoramaSideBySideRenderer implements IPa
 
     protected void createSkySphere() {
         // setScaleX(-1) mirrors the geometry on X.
-        d sphere = new d(800f, 100, 50);
+        Sphere sphere = new Sphere(800f, 100, 50);
         sphere.setScaleX(-1);
         sphere.setTransparent(true);
         skySphere = sphere;
@@ -223,8 +225,8 @@ public class SphericalRenderer extends PanoramaSideBySideRenderer implements IPa
 
     protected void createMaterial() {
         ISource     source = sourceManager.getCurrentSource();
-        d    sphere = skySphere;
-        b material = new b();
+        Sphere    sphere = skySphere;
+        Material material = new Material();
         try {
             // Image and bitmap sources use the image texture, and every other type uses the movie
             // texture. Each is loaded only when it is not set yet.
@@ -232,19 +234,19 @@ public class SphericalRenderer extends PanoramaSideBySideRenderer implements IPa
                 if (getImageTexture() == null) {
                     loadTexture();
                 }
-                material.a(getImageTexture());
+                material.addTexture(getImageTexture());
             } else {
                 if (getMovieTexture() == null) {
                     loadTexture();
                 }
-                material.a(getMovieTexture());
+                material.addTexture(getMovieTexture());
             }
-        } catch (org.rajawali3d.materials.textures.d.b e) {
+        } catch (ATexture.TextureException e) {
             // A load failure is only printed, and the material is still attached to the sphere.
             e.printStackTrace();
         }
 
-        material.a(0.0f);
+        material.setColorInfluence(0.0f);
         sphere.setMaterial(material);
         this.material = material;
     }
@@ -281,15 +283,15 @@ public class SphericalRenderer extends PanoramaSideBySideRenderer implements IPa
                 case IMAGE:
                     ImageSource imageSource = (ImageSource) source;
                     Bitmap bitmap = imageSource.getBitmapByUrl(context);
-                    setTexture(new i("image", bitmap));
+                    setTexture(new Texture("image", bitmap));
                     break;
                 case BITMAP:
                     Bitmap bitmapSource = (Bitmap) source.getData();
-                    setTexture(new i("image", bitmapSource));
+                    setTexture(new Texture("image", bitmapSource));
                     break;
                 case VIDEO:
                 case LIVE_STREAM:
-                    setTexture(new h("movie", playerDelegate.getPlayer(), this));
+                    setTexture(new StreamingTexture("movie", playerDelegate.getPlayer(), this));
                     break;
                 default:
                     throw new StopRenderException("unknown source type!");
@@ -327,8 +329,8 @@ public class SphericalRenderer extends PanoramaSideBySideRenderer implements IPa
         }
         // The movie texture is advanced only while the player is playing.
         if (playerDelegate != null && playerDelegate.isPlaying()) {
-            h texture = getMovieTexture();
-            texture.g();
+            StreamingTexture texture = getMovieTexture();
+            texture.update();
         }
         super.onRender(elapsedTime, deltaTime);
     }
@@ -367,14 +369,10 @@ public class SphericalRenderer extends PanoramaSideBySideRenderer implements IPa
             if (getImageTexture() != null) {
                 // When the size matches, the new bitmap goes into the existing texture. The old
                 // bitmap is recycled unless it is the same object or already recycled.
-                if (bitmap.getWidth() == getImageTexture().k() && bitmap.getHeight() == getImageTexture().l()) {
-                    Bitmap lastBitmap = getImageTexture().f();
-                    getImageTexture().a(bitmap);
-                    try {
-                        getImageTexture().c();
-                    } catch (org.rajawali3d.materials.textures.d.b ex) {
-                        ex.printStackTrace();
-                    }
+                if (bitmap.getWidth() == getImageTexture().getWidth() && bitmap.getHeight() == getImageTexture().getHeight()) {
+                    Bitmap lastBitmap = getImageTexture().getBitmap();
+                    getImageTexture().setBitmap(bitmap);
+                    getTextureManager().replaceTexture(getImageTexture());
                     if (lastBitmap != null) {
                         Log.i("", "lastBitmap.w:" + lastBitmap.getWidth() + " lastBitmap.h:" + lastBitmap.getHeight());
                         if (!bitmap.equals(lastBitmap) && !lastBitmap.isRecycled()) {
@@ -385,17 +383,17 @@ public class SphericalRenderer extends PanoramaSideBySideRenderer implements IPa
                 } else {
                     // When the size differs, the old texture is detached and its bitmap recycled,
                     // and a new texture is built for the new bitmap.
-                    material.b(getImageTexture());
-                    getTextureManager().d(getImageTexture());
-                    if (getImageTexture().f() != null) {
-                        if (!getImageTexture().f().isRecycled()) {
-                            getImageTexture().f().recycle();
+                    material.removeTexture(getImageTexture());
+                    getTextureManager().removeTexture(getImageTexture());
+                    if (getImageTexture().getBitmap() != null) {
+                        if (!getImageTexture().getBitmap().isRecycled()) {
+                            getImageTexture().getBitmap().recycle();
                         }
-                        getImageTexture().a((Bitmap) null);
+                        getImageTexture().setBitmap((Bitmap) null);
                     }
-                    setTexture(new i("image", bitmap));
+                    setTexture(new Texture("image", bitmap));
                     try {
-                        material.a(getImageTexture());
+                        material.addTexture(getImageTexture());
                     } catch (Exception e) {
                     }
                 }
@@ -536,8 +534,8 @@ public class SphericalRenderer extends PanoramaSideBySideRenderer implements IPa
                 if (lastSource != null && lastSource.getType() != SOURCE_TYPE.VIDEO) {
                     Log.i("changex", "图片切换成视频");
                     if (getImageTexture() != null) {
-                        material.b(getImageTexture());
-                        getTextureManager().d(getImageTexture());
+                        material.removeTexture(getImageTexture());
+                        getTextureManager().removeTexture(getImageTexture());
                     }
                     if (material != null) {
                         removeMaterial(material);
@@ -559,15 +557,15 @@ public class SphericalRenderer extends PanoramaSideBySideRenderer implements IPa
                         playerDelegate.getPlayer().destroy();
                     }
                     if (getMovieTexture() != null) {
-                        material.b(getMovieTexture());
-                        getTextureManager().d(getMovieTexture());
+                        material.removeTexture(getMovieTexture());
+                        getTextureManager().removeTexture(getMovieTexture());
                     }
                     // A black placeholder gives createMaterial an image texture. The real image
                     // follows on the next frame through setImageTextureDirty.
                     if (getImageTexture() == null) {
                         try {
                             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.raw.black);
-                            setTexture(new i("image", bitmap));
+                            setTexture(new Texture("image", bitmap));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -593,12 +591,12 @@ public class SphericalRenderer extends PanoramaSideBySideRenderer implements IPa
             playerDelegate.getPlayer().initPlayer();
             Surface surface = playerDelegate.getPlayer().getSurface();
             if (getMovieTexture() == null) {
-                setTexture(new h("movie", playerDelegate.getPlayer(), this));
+                setTexture(new StreamingTexture("movie", playerDelegate.getPlayer(), this));
             }
             // The player's own surface is preferred. Otherwise one is wrapped around the movie
-            // texture's f(), and surface stays null if both are missing.
-            if (surface == null && getMovieTexture().f() != null) {
-                surface = new Surface(getMovieTexture().f());
+            // texture's getSurfaceTexture(), and surface stays null if both are missing.
+            if (surface == null && getMovieTexture().getSurfaceTexture() != null) {
+                surface = new Surface(getMovieTexture().getSurfaceTexture());
             }
             playerDelegate.getPlayer().setSurface(surface);
             playerDelegate.getPlayer().setDataSource((String) source.getData());
