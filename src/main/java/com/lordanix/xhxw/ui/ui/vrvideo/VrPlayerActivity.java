@@ -271,6 +271,7 @@ public class VrPlayerActivity extends Activity {
 		 if(event.getAction() == MotionEvent.ACTION_DOWN){
 			 startX = event.getX();
 			 startY = event.getY();
+			 isAClick = true;
 		 }
 		 if(event.getAction() == MotionEvent.ACTION_MOVE){
 			 float cX = event.getX();
