@@ -32,4 +32,9 @@ public class PreferencesManager {
 	public static String getUserToken(Context context) {
 		return context.getSharedPreferences(FILE, Context.MODE_PRIVATE).getString(KEY_USER_TOKEN, "");
 	}
+
+	/** Keeps the token a sign-in gave. */
+	public static void setUserToken(Context context, String token) {
+		context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putString(KEY_USER_TOKEN, token).commit();
+	}
 }

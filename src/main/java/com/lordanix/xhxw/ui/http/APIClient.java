@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lordanix.xhxw.ui.http.net.BaseRequest;
 import com.lordanix.xhxw.ui.http.net.ChangeFlowRequest;
+import com.lordanix.xhxw.ui.http.net.LoginRequest;
 import com.lordanix.xhxw.ui.http.net.RadioMenuListRequest;
 import com.lordanix.xhxw.ui.http.net.RadioModuleRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -50,6 +51,11 @@ public class APIClient {
 	/** 分享得话费 */
 	public static void shareGetBill(ChangeFlowRequest request, AsyncHttpResponseHandler handler) {
 		get("redenvelope/shareGetBill", request, handler);
+	}
+
+	/** 登录 */
+	public static void login(LoginRequest request, AsyncHttpResponseHandler handler) {
+		get("user/login", request, handler);
 	}
 
 	private static void get(String path, BaseRequest request, AsyncHttpResponseHandler handler) {

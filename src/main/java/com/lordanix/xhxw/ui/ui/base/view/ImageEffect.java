@@ -96,7 +96,6 @@ public class ImageEffect extends View {
 		RectF rectf = new RectF(rect);
 		canvas.drawRoundRect(rectf, 10, 10, paint);
 		canvas.drawBitmap(bmp, PicWidth + 40, PicHeight + 100, null);
-		canvas.restore();
 	}
 
 }
