@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 
 import com.lordanix.xhxw.ui.R;
 import com.lordanix.xhxw.ui.ui.base.BaseActivity;
+import com.lordanix.xhxw.ui.ui.main.cms.radiostation.RadioStationFragment;
 import com.lordanix.xhxw.ui.util.AppExitUtil;
 
 /**
@@ -33,6 +34,9 @@ public class HomeActivity extends BaseActivity {
 		isStart = true;
 		setContentView(R.layout.activity_main_home);
 		initActionBar();
+		if (savedInstanceState == null) {
+			getFragmentManager().beginTransaction().add(R.id.home_content, new RadioStationFragment()).commit();
+		}
 	}
 
 	@Override

@@ -560,13 +560,12 @@ public class RadioActivity extends BaseActivity implements
     }
 
     /**
-     * Taps within 200 ms of the previous one are ignored. position is used directly as the adapter
-     * index, and a negative value is only logged.
+     * Fast repeated taps are already dropped by the row's listener (AdapterRadio). position is used
+     * directly as the adapter index, and a negative value is only logged.
      */
     @Override
     public void onItemClickPlay(int position, AdapterRadio.ViewHolderRadio holder)
     {
-        if (!CommonUtils.isFastDoubleClick(200))
         {
 
             int curPos = position;

@@ -486,9 +486,10 @@ public class RadioStationFragment extends BaseFragment implements PullRefreshLis
             List<StationTypeData> list = item.getData();
             if (!ListUtil.isEmpty(list)) {
 
-                // An index above list.size() opens the full type list for this group. Lower
-                // indexes open the single station at that position.
-                if (index > list.size()) {
+                // An index at or above list.size() (an empty slot, or 10 for the title) opens the
+                // full type list for this group. Lower indexes open the single station at that
+                // position.
+                if (index >= list.size()) {
                     Intent type = RadioTypeListActivity.getIntent(con, item.getId(), item.getName());
                     con.startActivity(type);
                 } else {
@@ -715,9 +716,6 @@ public class RadioStationFragment extends BaseFragment implements PullRefreshLis
      * Any other item replaces the current one.
      */
     public void onItemClickPlay(int position, ViewHolderHead holder, DataRadioBroadcaseNew item) {
-        if (CommonUtils.isFastDoubleClick()) {
-            return;
-        }
         if (item == null) {
             return;
         }

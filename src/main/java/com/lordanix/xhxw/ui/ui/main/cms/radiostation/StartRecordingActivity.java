@@ -388,7 +388,6 @@ public class StartRecordingActivity extends BaseActivity implements View.OnClick
     }
 
     private void endRecording() {
-        recordData = "";
         if (recordFile != null) {
             try {
                 if (mediaRecorder != null) {
