@@ -49,6 +49,7 @@ public final class StubServer {
 		WeatherApi.load().addTo(pages);
 		new RankApi(store).addTo(methods);
 		new PageApi(store).addTo(methods, pages);
+		RadioApi.load().addTo(pages);
 		// The default executor handles one request at a time, so the state needs no locks.
 		http.createContext("/", this::handle);
 	}
