@@ -51,6 +51,7 @@ public final class StubServer {
 		new PageApi(store).addTo(methods, pages);
 		new VideoFiles().addTo(pages);
 		new RedEnvelopeApi().addTo(pages);
+		RadioApi.load().addTo(pages);
 		// The default executor handles one request at a time, so the state needs no locks.
 		http.createContext("/", this::handle);
 	}
