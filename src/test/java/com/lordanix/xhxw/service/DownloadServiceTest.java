@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.MenuItem;
+import android.widget.Gallery;
 import android.widget.TextView;
 
 import com.lordanix.xhxw.Constants;
@@ -50,7 +51,8 @@ public class DownloadServiceTest {
 		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, DownloadService.class), service.onBind(null));
-		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		final ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		Wait.until(() -> ((Gallery) home.get().findViewById(R.id.home_top_gallery)).getAdapter() != null);
 		MenuItem offline = new RoboMenuItem(R.string.home_menu_offline);
 		home.get().onOptionsItemSelected(offline);
 		// Leaving the home stops its carousel, whose fling never ends on the paused looper.
