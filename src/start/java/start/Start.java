@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,7 +107,10 @@ public class Start {
 		return intent;
 	}
 
-	/** Runs the main looper until it has been idle for a second, at most for the given millis. */
+	/**
+	 * Runs the main looper, its clock moving on with the time waited, until it has been idle for
+	 * 1.5 s, at most for the given millis.
+	 */
 	static void settle(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		long quietSince = System.currentTimeMillis();
@@ -114,7 +118,7 @@ public class Start {
 			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
 				quietSince = System.currentTimeMillis();
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
 	}
