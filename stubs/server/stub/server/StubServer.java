@@ -41,6 +41,7 @@ public final class StubServer {
 		this.http = http;
 		new NewsApi(store).addTo(methods);
 		new AppFiles(store).addTo(pages);
+		ImageApi.load().addTo(methods);
 		// The default executor handles one request at a time, so the state needs no locks.
 		http.createContext("/", this::handle);
 	}
