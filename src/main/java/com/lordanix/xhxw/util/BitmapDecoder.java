@@ -95,14 +95,15 @@ public class BitmapDecoder {
     }
 
     /**
-     * Removes and recycles entries with keys from end+1 up to the map's current size. Each entry
-     * is removed before it is recycled, so the map never hands out a recycled bitmap.
+     * Removes and recycles the entries with keys above end. Each entry is removed before it is
+     * recycled, so the map never hands out a recycled bitmap.
      */
     public void freeBitmapFromIndex(Map<Integer, Bitmap> dataCache,
                                     int end) {
-        for (int del = end + 1; del < dataCache.size(); del++) {
+        // Walks a copy of the keys: they are positions, not bounded by the shrinking size.
+        for (Integer del : new HashSet<Integer>(dataCache.keySet())) {
             Bitmap delBitmap = dataCache.get(del);
-            if (delBitmap != null) {
+            if (del > end && delBitmap != null) {
                 dataCache.remove(del);
                 if (!delBitmap.isRecycled()) {
                     delBitmap.recycle();
