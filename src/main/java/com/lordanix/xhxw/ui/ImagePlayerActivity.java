@@ -546,10 +546,11 @@ public class ImagePlayerActivity extends BaseActivity implements AdapterView.OnI
                 imageSwitcher.setImageResource(R.drawable.picture_default_big);
             }
 
-            // Strips newlines, tabs, spaces and "&nbsp;" before measuring the length.
-            String str = imageDetail.getImageDesc().replaceAll("\n", "").replaceAll("\t", "").replaceAll(" ", "").replaceAll("&nbsp;", "").replaceAll(" ", "");
+            String str = imageDetail.getImageDesc();
             String text = "";
             if (str != null) {
+                // Strips newlines, tabs, spaces and "&nbsp;" before measuring the length.
+                str = str.replaceAll("\n", "").replaceAll("\t", "").replaceAll(" ", "").replaceAll("&nbsp;", "").replaceAll(" ", "");
                 // Descriptions of 100 characters or more become their first 100 plus "..."; a
                 // 150-character text shows 100 characters and "...".
                 if (str.length() > 99) {
