@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +36,9 @@ import stub.server.StubServer;
  * manifest's launcher activity, or the activity and extras given in the system property
  * start.args in the form of Android's am start (-n pkg/.Activity, --es, --el, --ei, --ez, --ef),
  * waits for its first load, prints the texts on the screen and writes a PNG screenshot to
- * target/start/screen.png. Run through the start script.
+ * target/start/screen.png. Each following "--click id" (a view) or "--click id:position" (an item
+ * of a list or grid) is clicked in turn, as a user would; a screen it starts comes to the front.
+ * Run through the start script.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,14 +50,17 @@ public class Start {
 		// Loads the native graphics on this thread before the app's image threads use them.
 		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
 		Context context = RuntimeEnvironment.getApplication();
-		Intent intent = intent(context, System.getProperty("start.args", "").trim());
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		String[] steps = System.getProperty("start.args", "").trim().split("\\s*--click\\s+");
+		ActivityController<? extends Activity> controller = start(intent(context, steps[0].trim()));
 		settle(Long.getLong("start.wait", 8000));
+		for (int i = 1; i < steps.length; i++) {
+			controller = click(controller, steps[i].trim());
+			settle(Long.getLong("start.wait", 8000));
+		}
+		Activity activity = controller.get();
 
 		screenshot(activity.getWindow().getDecorView(), new File("target/start/screen.png"));
-		System.out.println("== " + type.getName() + " " + intent.getExtras());
+		System.out.println("== " + activity.getClass().getName() + " " + activity.getIntent().getExtras());
 		printTexts(activity.getWindow().getDecorView());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
@@ -63,6 +70,38 @@ public class Start {
 		if (ShadowToast.getTextOfLatestToast() != null) {
 			System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	private static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/**
+	 * Clicks the view of the id name, or the item at the position of the list or grid "name:position";
+	 * a screen that the click starts comes to the front and the clicked one is paused and stopped.
+	 */
+	private static ActivityController<? extends Activity> click(ActivityController<? extends Activity> controller,
+			String target) throws ClassNotFoundException {
+		Activity activity = controller.get();
+		String[] parts = target.split(":");
+		View view = activity.findViewById(activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName()));
+		System.out.println("== click " + target);
+		if (parts.length > 1) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			int position = Integer.parseInt(parts[1]);
+			list.performItemClick(list.getAdapter().getView(position, null, list), position,
+					list.getAdapter().getItemId(position));
+		} else {
+			view.performClick();
+		}
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		if (next == null || next.getComponent() == null) {
+			return controller;
+		}
+		controller.pause().stop();
+		return start(next);
 	}
 
 	/** The launcher intent, or the am-start style arguments as an intent. */
