@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import stub.server.StubServer;
 
@@ -42,15 +41,8 @@ public class ImageListActivityTest {
 	}
 
 	/** The grid as the home screen's bottom tab "图片" starts it. */
-	private static ImageListActivity openFromHome() {
-		Context context = RuntimeEnvironment.getApplication();
-		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, launcher).setup();
-		home.get().findViewById(R.id.bottom_image).performClick();
-		// The started screen covers the home screen, which stops its carousel timer.
-		home.pause().stop();
-		Intent intent = shadowOf(home.get()).getNextStartedActivity();
-		return Robolectric.buildActivity(ImageListActivity.class, intent).setup().get();
+	private static ImageListActivity openFromHome() throws Exception {
+		return Robolectric.buildActivity(ImageListActivity.class, BottomBar.tab(R.id.bottom_image)).setup().get();
 	}
 
 	private static ImageGridAdapter albums(ImageListActivity grid) {
@@ -108,7 +100,8 @@ public class ImageListActivityTest {
 
 	@Test
 	public void albumsSeenOnceShowOfflineFromTheDatabase() throws Exception {
-		final ImageListActivity grid = openFromHome();
+		Intent tab = BottomBar.tab(R.id.bottom_image);
+		final ImageListActivity grid = Robolectric.buildActivity(ImageListActivity.class, tab).setup().get();
 		Wait.until(() -> albums(grid) != null);
 		click((GridView) grid.findViewById(R.id.img_grid), 1);
 		Intent viewer = shadowOf(grid).getNextStartedActivity();
@@ -116,7 +109,7 @@ public class ImageListActivityTest {
 		Wait.until(() -> ((Gallery) first.findViewById(R.id.img_gallery)).getCount() == 4);
 
 		offline();
-		final ImageListActivity cached = openFromHome();
+		final ImageListActivity cached = Robolectric.buildActivity(ImageListActivity.class, tab).setup().get();
 		Wait.until(() -> albums(cached) != null);
 		assertEquals(10, albums(cached).getList().size());
 		assertEquals(5011L, (long) albums(cached).getList().get(1).getImageId());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.TextView;
@@ -16,7 +17,7 @@ import android.widget.TextView;
 import com.lordanix.xhxw.Constants;
 import com.lordanix.xhxw.Wait;
 import com.lordanix.xhxw.entity.Image;
-import com.lordanix.xhxw.logic.task.TaskType;
+import com.lordanix.xhxw.util.HttpUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -99,8 +100,9 @@ public class ImagePlayerActivityTest {
 	@Test
 	public void slideshowStepsToTheLastPhotoAndStops() throws Exception {
 		final ImagePlayerActivity viewer = open(5012L, "城市夜景灯火璀璨");
+		drag(viewer.findViewById(R.id.switcher), 350, 200);
 		viewer.findViewById(R.id.play_view).performClick();
-		Wait.until(() -> gallery(viewer).getSelectedItemPosition() == 1);
+		Wait.until(() -> gallery(viewer).getSelectedItemPosition() == 2);
 		Wait.until(() -> "当前已经是最后一张图片.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, gallery(viewer).getSelectedItemPosition());
 	}
@@ -108,8 +110,9 @@ public class ImagePlayerActivityTest {
 	@Test
 	public void saveCopiesTheShownPhotoToTheAlbumFolder() throws Exception {
 		ImagePlayerActivity viewer = open(5010L, "古镇雨后小巷");
-		final File cached = new File(Constants.SD_CACHE_IMAGE_PATH + "p5010_1.jpg");
-		Wait.until(() -> cached.exists());
+		File cached = new File(Constants.SD_CACHE_IMAGE_PATH + "p5010_1.jpg");
+		// The photos download one after another: once the second is there, the first is whole.
+		Wait.until(() -> new File(Constants.SD_CACHE_IMAGE_PATH + "p5010_2.jpg").exists());
 		File saved = new File(Constants.SD_ALBUM_PATH + "p5010_1.jpg");
 		saved.delete();
 		viewer.findViewById(R.id.img_download_view).performClick();
@@ -118,8 +121,8 @@ public class ImagePlayerActivityTest {
 	}
 
 	@Test
-	public void commentBoxTheCommentListAndShare() throws Exception {
-		ImagePlayerActivity viewer = open(5009L, "秋收时节的田野");
+	public void aCommentGoesToTheServerAndShowsInTheCommentListAndShareOpens() throws Exception {
+		final ImagePlayerActivity viewer = open(5009L, "秋收时节的田野");
 		viewer.findViewById(R.id.img_writecomment_view).performClick();
 		assertEquals(View.VISIBLE, viewer.findViewById(R.id.replay_view).getVisibility());
 		viewer.findViewById(R.id.do_postmicroblog_button).performClick();
@@ -128,17 +131,19 @@ public class ImagePlayerActivityTest {
 		message.setText(String.join("", Collections.nCopies(141, "好")));
 		viewer.findViewById(R.id.do_postmicroblog_button).performClick();
 		assertEquals("跟帖内容已超出字数限制,最多可为140字", ShadowToast.getTextOfLatestToast());
-		// The server's answer to a post closes the box and shows its text.
-		viewer.refresh(TaskType.TASK_POST_COMMENT, Collections.singletonMap("json", "评论成功"));
+		message.setText("金黄的麦田");
+		viewer.findViewById(R.id.do_postmicroblog_button).performClick();
+		Wait.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("评论成功"));
 		assertEquals(View.GONE, viewer.findViewById(R.id.replay_view).getVisibility());
 		assertEquals("", message.getText().toString());
-		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 
 		viewer.findViewById(R.id.img_gocomment_view).performClick();
-		Intent comments = shadowOf(viewer).getNextStartedActivity();
-		assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
-		assertEquals("0", comments.getStringExtra("type"));
-		assertEquals(5009L, comments.getLongExtra("pid", 0));
+		Intent list = shadowOf(viewer).getNextStartedActivity();
+		assertEquals("0", list.getStringExtra("type"));
+		assertEquals(5009L, list.getLongExtra("pid", 0));
+		CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, list).setup().get();
+		String url = shadowOf((WebView) comments.findViewById(R.id.weibo_webview)).getLastLoadedUrl();
+		assertTrue(HttpUtils.getJson(url).contains("金黄的麦田"));
 
 		viewer.findViewById(R.id.img_share_view).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
