@@ -49,6 +49,9 @@ public final class StubServer {
 		WeatherApi.load().addTo(pages);
 		new RankApi(store).addTo(methods);
 		new PageApi(store).addTo(methods, pages);
+		new VideoFiles().addTo(pages);
+		new RedEnvelopeApi().addTo(pages);
+		RadioApi.load().addTo(pages);
 		ImageApi.load().addTo(methods);
 		// The default executor handles one request at a time, so the state needs no locks.
 		http.createContext("/", this::handle);
