@@ -52,6 +52,7 @@ public final class StubServer {
 		new VideoFiles().addTo(pages);
 		new RedEnvelopeApi().addTo(pages);
 		RadioApi.load().addTo(pages);
+		ImageApi.load().addTo(methods);
 		// The default executor handles one request at a time, so the state needs no locks.
 		http.createContext("/", this::handle);
 	}
