@@ -1,3 +1,4 @@
+// Part of the stand-in server for the app's servers (see StubServer.java), not the real server.
 package stub.server;
 
 import java.util.Map;
