@@ -91,11 +91,6 @@ public final class StubServer {
 		return http.getAddress().getPort();
 	}
 
-	/** Runs the server standalone and prints its port; it runs until killed. */
-	public static void main(String[] args) {
-		System.out.println(start().port());
-	}
-
 	private void handle(HttpExchange exchange) throws IOException {
 		Reply reply;
 		try {

@@ -17,16 +17,8 @@ public class SimpleDraweeView extends ImageView {
 
 	private float aspectRatio;
 
-	public SimpleDraweeView(Context context) {
-		super(context);
-	}
-
 	public SimpleDraweeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SimpleDraweeView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/** Width / height: the height follows the measured width. 0 leaves the layout's height. */

@@ -125,7 +125,7 @@ public class OAuth {
 	 * RFC 3986 percent-encoding of the UTF-8 bytes: only A-Z a-z 0-9 - . _ ~ stay as they are.
 	 * Null encodes as "".
 	 */
-	public static String percentEncode(String s) {
+	static String percentEncode(String s) {
 		if (s == null) {
 			return "";
 		}
@@ -144,7 +144,7 @@ public class OAuth {
 	 * joined as name=value with '&'. The base url is lower-cased in scheme and host, drops a
 	 * default port, the query and the fragment.
 	 */
-	public static String signatureBaseString(String method, String url,
+	static String signatureBaseString(String method, String url,
 			List<? extends NameValuePair> params) {
 		URI uri;
 		try {
@@ -205,7 +205,7 @@ public class OAuth {
 	 * The HMAC-SHA1 key: encode(consumerSecret) & encode(tokenSecret), a null secret counting as
 	 * empty.
 	 */
-	public static String signingKey(String consumerSecret, String tokenSecret) {
+	static String signingKey(String consumerSecret, String tokenSecret) {
 		return percentEncode(consumerSecret) + "&" + percentEncode(tokenSecret);
 	}
 
@@ -213,7 +213,7 @@ public class OAuth {
 	 * HMAC-SHA1 of the base string under the key, Base64 encoded (the oauth_signature value before
 	 * percent-encoding).
 	 */
-	public static String sign(String baseString, String key) {
+	static String sign(String baseString, String key) {
 		try {
 			Mac mac = Mac.getInstance("HmacSHA1");
 			mac.init(new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA1"));

@@ -31,9 +31,6 @@ import java.net.URL;
  */
 public class VersionUtil {
 
-	/** checkVersion type: the automatic check at start, which stays silent unless there is news. */
-	public static final int AUTO = 0;
-
 	private static final int NOTIFY_ID = 1;
 
 	private final Context context;
@@ -61,14 +58,14 @@ public class VersionUtil {
 						public void run() {
 							if (Integer.parseInt(server[0].trim()) > localCode) {
 								offerDownload(server[1]);
-							} else if (type != AUTO) {
+							} else if (type != 0) {
 								Toast.makeText(context, "当前已是最新版本", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
 				} catch (final Exception e) {
 					e.printStackTrace();
-					if (type != AUTO) {
+					if (type != 0) {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {

@@ -36,7 +36,7 @@ public class VersionUtilTest {
 	public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
 		StubServer.start().offerApp(2, "2.0");
 		final Activity activity = Robolectric.setupActivity(Activity.class);
-		new VersionUtil(activity).checkVersion(VersionUtil.AUTO);
+		new VersionUtil(activity).checkVersion(0);
 		Wait.until(() -> ShadowDialog.getLatestDialog() != null);
 		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("新版本 2.0 已发布，是否下载？", shadowOf(offer).getMessage().toString());
@@ -52,7 +52,7 @@ public class VersionUtilTest {
 	@Test
 	public void atStartTheSameVersionSaysNothing() throws Exception {
 		Activity activity = Robolectric.setupActivity(Activity.class);
-		new VersionUtil(activity).checkVersion(VersionUtil.AUTO);
+		new VersionUtil(activity).checkVersion(0);
 		Thread.sleep(1000);
 		Wait.until(() -> true);
 		assertNull(ShadowDialog.getLatestDialog());

@@ -213,8 +213,8 @@ public class RedEnvelopesActivity extends BaseActivity {
 				// 点击提交答案按钮，校验答案是否正确并作出处理
 				if (selectedAnswerId >= 0) {
 					// Only the third option (index 2) counts as correct. Any other choice shows a
-					// dialog whose close button only dismisses it (value 1), so another option can
-					// be picked. While nothing is picked the id stays -1 and the click is ignored.
+					// dialog whose button closes the page. While nothing is picked the id stays -1
+					// and the click is ignored.
 					if (selectedAnswerId == 2) {
 						// 领取红包提示
 						showReceiveRedEnvelopesDialog();

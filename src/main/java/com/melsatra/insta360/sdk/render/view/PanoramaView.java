@@ -23,10 +23,6 @@ public class PanoramaView extends GLSurfaceView implements IRajawaliSurface {
     private double frameRate = 60;
     private int renderMode = GLSurfaceView.RENDERMODE_WHEN_DIRTY;
 
-    public PanoramaView(Context context) {
-        super(context);
-    }
-
     public PanoramaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

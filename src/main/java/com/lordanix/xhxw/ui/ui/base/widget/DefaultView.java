@@ -30,10 +30,6 @@ public class DefaultView extends LinearLayout {
 	private View hidenOtherView;
 	private Status status;
 
-	public DefaultView(Context context) {
-		this(context, null);
-	}
-
 	public DefaultView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

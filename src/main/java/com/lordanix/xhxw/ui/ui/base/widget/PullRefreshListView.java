@@ -46,10 +46,6 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 	private float startY = -1;
 	private long refreshTime;
 
-	public PullRefreshListView(Context context) {
-		this(context, null);
-	}
-
 	public PullRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		threshold = (int) (60 * context.getResources().getDisplayMetrics().density);

@@ -17,42 +17,42 @@ import com.lordanix.xhxw.ui.ui.base.BaseActivity;
  */
 public class RadioBroadcastSettingActivity extends BaseActivity {
 
-	private static final String TAG = RadioBroadcastSettingActivity.class.getSimpleName();
-	private static final String PREFS = "RadioSetting";
-	private static final String KEY_PLAY_NEXT = "play_next";
+    private static final String TAG = RadioBroadcastSettingActivity.class.getSimpleName();
+    private static final String PREFS = "RadioSetting";
+    private static final String KEY_PLAY_NEXT = "play_next";
 
-	public static Intent getIntent(Context context) {
-		return new Intent(context, RadioBroadcastSettingActivity.class);
-	}
+    public static Intent getIntent(Context context) {
+        return new Intent(context, RadioBroadcastSettingActivity.class);
+    }
 
-	/** 连续播放 */
-	public static boolean isPlayNext(Context context) {
-		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_PLAY_NEXT, true);
-	}
+    /** 连续播放 */
+    public static boolean isPlayNext(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_PLAY_NEXT, true);
+    }
 
-	@Override
-	protected String getScreenName() {
-		return TAG;
-	}
+    @Override
+    protected String getScreenName() {
+        return TAG;
+    }
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_radio_setting);
-		((TextView) findViewById(R.id.tv_title)).setText(R.string.radio_setting_title);
-		findViewById(R.id.comment_reply_back_ben).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		CheckBox playNext = (CheckBox) findViewById(R.id.cb_radio_play_next);
-		playNext.setChecked(isPlayNext(this));
-		playNext.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_PLAY_NEXT, isChecked).commit();
-			}
-		});
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_radio_setting);
+        ((TextView) findViewById(R.id.tv_title)).setText(R.string.radio_setting_title);
+        findViewById(R.id.comment_reply_back_ben).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        CheckBox playNext = (CheckBox) findViewById(R.id.cb_radio_play_next);
+        playNext.setChecked(isPlayNext(this));
+        playNext.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_PLAY_NEXT, isChecked).commit();
+            }
+        });
+    }
 }
