@@ -1,6 +1,5 @@
 package com.lordanix.xhxw.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +7,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.KeyEvent;
 
-import com.lordanix.xhxw.Screens;
 import com.lordanix.xhxw.Constants;
-import com.lordanix.xhxw.logic.MainService;
+import com.lordanix.xhxw.Screens;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +22,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import stub.server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 
 	@Rule
 	public Screens screens = new Screens();
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
 
 	@After
 	public void stay() {
@@ -50,15 +55,5 @@ public class ExitTest {
 
 		list.restart().start().resume();
 		assertTrue(list.get().isFinishing());
-	}
-
-	@Test
-	public void theNetworkAlertOffersTheWirelessSettings() {
-		HomeActivity home = screens.start(HomeActivity.class, new Intent());
-		MainService.alertNetError(home);
-		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
 	}
 }

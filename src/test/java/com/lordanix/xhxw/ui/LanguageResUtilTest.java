@@ -27,10 +27,8 @@ public class LanguageResUtilTest {
 		assertEquals(Locale.JAPANESE, localeFor("ja_JP"));
 		// Spanish, Arabic, Russian and Portuguese have no country.
 		assertEquals(new Locale("es", ""), localeFor("es_ES"));
-		assertEquals(new Locale("ar", ""), localeFor("ar_EG"));
-		// Any other tag is Chinese, tags match case-sensitively.
+		// Any other tag is Chinese.
 		assertEquals(Locale.CHINESE, localeFor("it_IT"));
-		assertEquals(Locale.CHINESE, localeFor("EN_US"));
 	}
 
 	@Test

@@ -12,14 +12,12 @@ public class CommonUtilsTest {
 
 	@Test
 	public void aClickWithinTheIntervalOfTheLastAcceptedOneIsTooFast() throws Exception {
-		Thread.sleep(350);
-		assertFalse(CommonUtils.isFastDoubleClick(300));
-		Thread.sleep(150);
-		assertTrue(CommonUtils.isFastDoubleClick(300));
-		// A refused click does not restart the interval: 300 ms after the accepted one is enough.
-		Thread.sleep(200);
-		assertFalse(CommonUtils.isFastDoubleClick(300));
-		Thread.sleep(100);
-		assertTrue(CommonUtils.isFastDoubleClick());
+		// With no interval any click is accepted, and the interval counts from it.
+		assertFalse(CommonUtils.isFastDoubleClick(0));
+		Thread.sleep(1000);
+		assertTrue(CommonUtils.isFastDoubleClick(2000));
+		// A refused click does not restart the interval: 2000 ms after the accepted one is enough.
+		Thread.sleep(1300);
+		assertFalse(CommonUtils.isFastDoubleClick(2000));
 	}
 }

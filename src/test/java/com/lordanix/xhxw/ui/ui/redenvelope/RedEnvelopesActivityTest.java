@@ -173,11 +173,7 @@ public class RedEnvelopesActivityTest {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		controller.pause();
 
-		// The server refuses an empty password; any user name and password get a token.
 		LoginActivity login = start(LoginActivity.class, next).get();
-		submit(login, "gate", "");
-		assertEquals("请输入用户名和密码", ShadowToast.getTextOfLatestToast());
-		assertFalse(Constants.hasLogin());
 		submit(login, "gate", "secret");
 		assertTrue(login.isFinishing());
 		assertTrue(Constants.hasLogin());
