@@ -1,11 +1,13 @@
 package com.lordanix.xhxw.util;
 
+import com.lordanix.xhxw.ui.util.OauthKey;
+
 /**
  * 各微博(新华、新浪、腾讯)的OAuth配置
  * 
  * Call initDataByPrefix first; the getters then answer for that prefix ("xinhua", "sina" or "qq").
- * An unknown prefix leaves every value null. The Sina and QQ keys are the placeholders of
- * ui.util.OauthKey (KEY_SINA_*, KEY_QQ_*), copied here since that file is not built.
+ * An unknown prefix leaves every value null. The Sina and QQ keys are those of
+ * ui.util.OauthKey (KEY_SINA_*, KEY_QQ_*).
  */
 public class OAuthConfig {
 	private static OAuthConfig instance;
@@ -36,14 +38,14 @@ public class OAuthConfig {
 			authUrl = "http://api.home.news.cn/oauth/access_token";
 			postUrl = "http://api.home.news.cn/oauth/addmblog.json";
 		} else if ("sina".equals(prefix)) {
-			appKey = "YOUR_SINA_APP_ID";
-			appSecret = "YOUR_SINA_APP_SECRET";
+			appKey = OauthKey.KEY_SINA_ID;
+			appSecret = OauthKey.KEY_SINA_SECRET;
 			title = "新浪微博";
 			authUrl = "http://api.t.sina.com.cn/oauth/access_token";
 			postUrl = "http://api.t.sina.com.cn/statuses/update.json";
 		} else if ("qq".equals(prefix)) {
-			appKey = "YOUR_QQ_APP_ID";
-			appSecret = "YOUR_QQ_APP_SECRET";
+			appKey = OauthKey.KEY_QQ_ID;
+			appSecret = OauthKey.KEY_QQ_SECRET;
 			title = "腾讯微博";
 			authUrl = "http://open.t.qq.com/cgi-bin/access_token";
 			postUrl = "http://open.t.qq.com/api/t/add";
