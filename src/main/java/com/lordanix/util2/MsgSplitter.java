@@ -59,7 +59,7 @@ public class MsgSplitter {
 				}
 			}
 
-			if (curtmp != 0) {
+			if (point < size) {
 				v.addElement(msg.substring(point, size));
 			}
 

@@ -32,6 +32,14 @@ public class MsgSplitterTest {
 		}
 		assertEquals(msg, joined.toString());
 
+		// a cut on the last character keeps that character in a part of its own
+		msg = repeat("新", 134);
+		v = MsgSplitter.splitDX(msg, 70);
+		assertEquals(3, v.size());
+		assertEquals("[1/3]" + msg.substring(0, 66), v.get(0));
+		assertEquals("[2/3]" + msg.substring(66, 133), v.get(1));
+		assertEquals("[3/3]" + msg.substring(133), v.get(2));
+
 		// 140 bytes or fewer: the message as it is, without a head
 		String ascii = repeat("a", 140);
 		assertEquals(ascii, MsgSplitter.splitDX(ascii, 70).get(0));

@@ -272,6 +272,7 @@ public class StartRecordingActivity extends BaseActivity implements View.OnClick
                         DataUtils.saveRadio(con, item);//保存到本地
                         Intent intent = MyRecordingActivity.getIntent(con);
                         con.startActivity(intent);
+                        recordFile = null;
                         setCancelRecording();
                     }
                 } else {

@@ -17,6 +17,7 @@ import com.lordanix.xhxw.ui.Constants;
 import com.lordanix.xhxw.ui.R;
 import com.lordanix.xhxw.ui.ui.main.HomeActivity;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -70,6 +71,8 @@ public class StartRecordingActivityTest {
 		name.setText("");
 		tap(activity.findViewById(R.id.tv_save_ok));
 		assertEquals("名称不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// what the device's recorder writes
+		assertTrue(new File(Constants.Directorys.RADIO_RECORDING + file).createNewFile());
 		name.setText("早间录音");
 		tap(activity.findViewById(R.id.tv_save_ok));
 		assertEquals(MyRecordingActivity.class.getName(), Radio.started(activity).getComponent().getClassName());
@@ -78,6 +81,8 @@ public class StartRecordingActivityTest {
 		assertEquals(1, saved.size());
 		assertEquals("早间录音", saved.get(0).getTitle());
 		assertEquals(Constants.Directorys.RADIO_RECORDING + file, saved.get(0).getM4v());
+		assertTrue(new File(saved.get(0).getM4v()).exists());
+		assertTrue(activity.findViewById(R.id.tv_recording_tips).isShown());
 		// The time the recording began.
 		assertTrue(saved.get(0).getPubTime(), saved.get(0).getPubTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 
