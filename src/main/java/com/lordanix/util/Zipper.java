@@ -57,17 +57,21 @@ public class Zipper {
                 if (!entry.isDirectory()) {
                     // for any file in the zipped file
                     entryName = extractTo + File.separator + entry.getName();
+                    new File(entryName).getParentFile().mkdirs();
                     // write the file's data
                     FileOutputStream fos = new FileOutputStream(entryName);
-                    // loop to read and write file data
-                    int len;
-                    // read returns -1 at the end of the current entry, so this loop copies just
-                    // this entry.
-                    while ((len = zis.read(buffer, 0, READ_BYTES)) > 0) {
-                        fos.write(buffer, 0, len);
+                    try {
+                        // loop to read and write file data
+                        int len;
+                        // read returns -1 at the end of the current entry, so this loop copies just
+                        // this entry.
+                        while ((len = zis.read(buffer, 0, READ_BYTES)) > 0) {
+                            fos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        // close the OutputStream
+                        fos.close();
                     }
-                    // close the OutputStream
-                    fos.close();
                 } else {
                     // it is a directory. create directory in destination place.
                     entryName = extractTo + File.separator + entry.getName();
@@ -117,6 +121,7 @@ public class Zipper {
                 sb.append(sourceDir);
                 sb.append(File.separator);
                 sb.append(files[i]);
+                if (new File(sb.toString()).isDirectory()) continue;
                 fis = new FileInputStream(sb.toString());
                 zos.putNextEntry(new ZipEntry(files[i]));
                 // read the content of the file
