@@ -20,12 +20,12 @@ public class ISDNSegment {
 	/**
 	 * 记录行政区信息，行政区键值对象为AreaInfo
 	 */
-	private HashMap areaInfoMap = new HashMap();
+	private volatile HashMap areaInfoMap = new HashMap();
 	private String defaultAreaCode = "025";
 	private String defaultOperatorCode = "ZGYD";
 
 	private Loader loader = null;
-	private HashMap segmentInfoMap = new HashMap();
+	private volatile HashMap segmentInfoMap = new HashMap();
 
 	private static ISDNSegment instance = new ISDNSegment();
 
