@@ -50,12 +50,16 @@ public class Zipper {
 
 				if (!ze.isDirectory()) {
 					outFile = resolveEntry(destDir, ze.getName()).getPath();
+					new File(outFile).getParentFile().mkdirs();
 					FileOutputStream fos = new FileOutputStream(outFile);
 
-					while ((len = zipIn.read(buf, 0, READ_BYTES)) > 0) {
-						fos.write(buf, 0, len);
+					try {
+						while ((len = zipIn.read(buf, 0, READ_BYTES)) > 0) {
+							fos.write(buf, 0, len);
+						}
+					} finally {
+						fos.close();
 					}
-					fos.close();
 				} else {
 					outFile = resolveEntry(destDir, ze.getName()).getPath();
 					File dirFile = new File(outFile);
