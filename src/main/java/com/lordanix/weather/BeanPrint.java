@@ -28,5 +28,6 @@ public class BeanPrint {
 			}
 		}
 		sb.append("\n");
+		System.out.print(sb.toString());
 	}
 }
