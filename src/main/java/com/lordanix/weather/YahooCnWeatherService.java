@@ -108,10 +108,14 @@ public class YahooCnWeatherService {
 		try {
 			URL url = new URL(URL + URLEncoder.encode(city.toString(), "GB2312"));
 			InputStream input = url.openStream();
-			YahooCnHandler yh = new YahooCnHandler();
-			yh.setCity(city);
-			yh.parseHt(input);
-			return yh.getWeatherHt();
+			try {
+				YahooCnHandler yh = new YahooCnHandler();
+				yh.setCity(city);
+				yh.parseHt(input);
+				return yh.getWeatherHt();
+			} finally {
+				input.close();
+			}
 		} catch ( MalformedURLException e ) {
 			throw new WeatherException("MalformedURLException", e);
 		} catch ( IOException e ) {
@@ -196,10 +200,14 @@ public class YahooCnWeatherService {
 		try {
 			URL url = new URL(URL + URLEncoder.encode(city.toString(), "GB2312"));
 			InputStream input = url.openStream();
-			YahooCnHandler yh = new YahooCnHandler();
-			yh.setCity(city);
-			yh.parseMt(input);
-			return yh.getWeatherMt();
+			try {
+				YahooCnHandler yh = new YahooCnHandler();
+				yh.setCity(city);
+				yh.parseMt(input);
+				return yh.getWeatherMt();
+			} finally {
+				input.close();
+			}
 		} catch ( MalformedURLException e ) {
 			throw new WeatherException("MalformedURLException", e);
 		} catch ( IOException e ) {
@@ -215,10 +223,14 @@ public class YahooCnWeatherService {
 		try {
 			URL url = new URL(URL + URLEncoder.encode(city.toString(), "GB2312"));
 			InputStream input = url.openStream();
-			YahooCnHandler yh = new YahooCnHandler();
-			yh.setCity(city);
-			yh.parse(input);
-			return yh.getWeather();
+			try {
+				YahooCnHandler yh = new YahooCnHandler();
+				yh.setCity(city);
+				yh.parse(input);
+				return yh.getWeather();
+			} finally {
+				input.close();
+			}
 		} catch ( MalformedURLException e ) {
 			throw new WeatherException("MalformedURLException", e);
 		} catch ( IOException e ) {
