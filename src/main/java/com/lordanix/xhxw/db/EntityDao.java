@@ -330,7 +330,7 @@ public class EntityDao extends DbHelper {
 				DbConstants.ENTITY_ID + " =? "
 				+ " and " + DbConstants.ENTITY_CATEGORY_ID + " =? ", 
 						new String[] {"" + entityItem.getEntityItemId(), "" + entityItem.getEntityItemCategoryId()});
-		if (n != -1)
+		if (n > 0)
 			result = true;
 		closeDb();
 		return result;
