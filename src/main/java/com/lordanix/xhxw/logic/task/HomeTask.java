@@ -41,7 +41,8 @@ public class HomeTask extends Task {
 	private int callBackId = 0;
 	/**
 	 * True when the lists came from the database or a page request, so doTask skips the batch
-	 * insert. getDataByNet sets it false so fetched rows get stored.
+	 * insert. getDataByNet leaves it false only when fetched rows replace the old ones, so they get
+	 * stored.
 	 */
 	private boolean flag = false;
 
@@ -201,8 +202,11 @@ public class HomeTask extends Task {
 						hotCategory.getCategoryName(), now);
 				entityDao.deleteByCategoryId(hotId);
 				entityDao.deleteByCategoryId(topId);
+			} else {
+				flag = true;
 			}
 		} catch (Exception ex) {
+			flag = true;
 			resultMap.put("error", "net");
 		}
 	}
