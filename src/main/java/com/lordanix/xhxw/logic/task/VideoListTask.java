@@ -88,8 +88,9 @@ public class VideoListTask extends Task {
 					TypeToken<List<EntityItem>> typeToken = new TypeToken<List<EntityItem>>() {
 					};
 					entityList = gson.fromJson(data, typeToken.getType());
-					categoryDao.updateCacheDateById(cId,
-							category.getCategoryName(), now);
+					if (entityList == null) {
+						throw new IllegalStateException("no data");
+					}
 					entityDao.deleteByCategoryId(cId);
 					for (EntityItem entityItem : entityList) {
 						// cacheDate is not reassigned, so this test matches the outer one and
@@ -98,9 +99,11 @@ public class VideoListTask extends Task {
 							entityDao.insert(entityItem);
 						}
 					}
+					categoryDao.updateCacheDateById(cId,
+							category.getCategoryName(), now);
 
 				} catch (Exception ex) {
-
+					getDataByCache(cId);
 				}
 			} else {
 				getDataByCache(cId);
