@@ -131,11 +131,11 @@ public class DownloadService extends Service {
 	public class DownloadBinder extends Binder {
 
 		/**
-		 * Ignored while a download runs. isStarting is set by startDownload on the worker thread,
-		 * not here.
+		 * Ignored while a download runs. isStarting is set here, before the worker thread starts.
 		 */
 		public void start() {
 			if (!isStarting) {
+				isStarting = true;
 				progress = 0;
 				setUpNotification();
 				new Thread() {
@@ -341,7 +341,7 @@ public class DownloadService extends Service {
 						if (downloadCount == 0
 								|| ((position * 100) / total - 1) > downloadCount) {
 							downloadCount++;
-							rate = (position * 100) / total;
+							rate = Math.min((position * 100) / total, 99);
 							offline = new Offline(offlineCategoryMap.get(entity
 									.getEntityItemCategoryId()), prevPos,
 									entity.getOfflinePosition(), entity
