@@ -332,21 +332,20 @@ public class EntityItemDetailActivity extends BaseActivity {
       				
       				if (event.getAction() == MotionEvent.ACTION_DOWN) {
       					downX = (int) event.getX();
-      					// Returning true on ACTION_DOWN claims the gesture, so this listener also
-      					// receives the matching ACTION_UP.
-      					return true;
+      					// Returning false lets the web view claim the gesture; this listener still
+      					// sees the matching ACTION_UP because it runs before the view's own handler.
+      					return false;
       				} else if (event.getAction() == MotionEvent.ACTION_UP) {
       					upX = (int) event.getX();
 
       					if (Math.abs(upX - downX) <= 10) {
       						if(replayView.getVisibility() == View.VISIBLE){
       							initReplyView();
-      							// false only when the tap closed the reply panel; every other
-      							// ACTION_UP is consumed here.
+      							// ACTION_UP is always passed on to the web view.
       							return false;
       						}
       					}
-      					return true;
+      					return false;
       				}
       				return false;
       			}
