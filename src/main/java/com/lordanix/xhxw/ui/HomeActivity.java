@@ -463,6 +463,7 @@ public class HomeActivity extends BaseActivity implements Panel.OnPanelListener 
 	
 
 	private Timer mTimer;
+	private boolean paused;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -612,11 +613,13 @@ public class HomeActivity extends BaseActivity implements Panel.OnPanelListener 
 		// Closing the panel without animation means it is not left open behind another activity.
 		topPanel.setOpen(false, false);
 		cancelTimer();
+		paused = true;
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
+		paused = false;
 		// The timer is only restarted once the gallery has an adapter, because MyTask casts it
 		// unchecked.
 		if (listTopGallery != null && listTopGallery.getAdapter() != null) {
@@ -691,9 +694,11 @@ public class HomeActivity extends BaseActivity implements Panel.OnPanelListener 
 				HomeTopImageAdapter homeTopImageAdapter = new HomeTopImageAdapter(
 						HomeActivity.this, topList, listTopGallery, viewFlipper);
 				listTopGallery.setAdapter(homeTopImageAdapter);
-				// The timer is restarted so the 5 s cycle begins against the new adapter.
+				// While resumed, the timer is restarted so the 5 s cycle begins against the new adapter.
 				cancelTimer();
-				prepareTimer();
+				if (!paused) {
+					prepareTimer();
+				}
 
 				HomeTopImagePageAdapter topPageAdapter = new HomeTopImagePageAdapter(
 						HomeActivity.this, listTopPageView, topList);
