@@ -228,17 +228,20 @@ public class ImagePlayerActivity extends BaseActivity implements AdapterView.OnI
             @Override
             public void onClick(final View arg0) {
                 ImagePlayerAdapter adapter = (ImagePlayerAdapter) gallery.getAdapter();
+                if (adapter == null) {
+                    return;
+                }
                 int position = gallery.getSelectedItemPosition();
                 // Uses the cached copy under SD_CACHE_IMAGE_PATH. If the image has not been
                 // downloaded yet, the copy throws and the failure toast below asks the user to
                 // retry.
                 ImageDetail imageDetail = (ImageDetail) adapter.getItem(position);
                 String imgUrl = imageDetail.getImageUrl();
-                // The file name is everything after the last '/'. For example, a url ending in
-                // "/pics/b.jpg" gives "b.jpg", and a url with no '/' is used whole.
-                String fileName = imgUrl.substring(imgUrl.lastIndexOf('/') + 1, imgUrl.length());
-                String fromPath = Constants.SD_CACHE_IMAGE_PATH + fileName;
                 try {
+                    // The file name is everything after the last '/'. For example, a url ending in
+                    // "/pics/b.jpg" gives "b.jpg", and a url with no '/' is used whole.
+                    String fileName = imgUrl.substring(imgUrl.lastIndexOf('/') + 1, imgUrl.length());
+                    String fromPath = Constants.SD_CACHE_IMAGE_PATH + fileName;
                     String toPath = Constants.SD_ALBUM_PATH + fileName;
                     FileTools.copy(fromPath, toPath);
 
@@ -647,9 +650,9 @@ public class ImagePlayerActivity extends BaseActivity implements AdapterView.OnI
                         for (ImageDetail detail : list) {
                             String imgUrl = detail.getImageUrl();
                             urlList.add(imgUrl);
-                            String fileName = imgUrl.substring(imgUrl.lastIndexOf('/') + 1, imgUrl.length());
-                            String filePath = Constants.SD_CACHE_IMAGE_PATH + fileName;
                             if (imgUrl != null && !"".equals(imgUrl)) {
+                                String fileName = imgUrl.substring(imgUrl.lastIndexOf('/') + 1, imgUrl.length());
+                                String filePath = Constants.SD_CACHE_IMAGE_PATH + fileName;
                                 if (!FileUtils.isFileExist(filePath)) {
                                     statusMap.put(index, 0);
                                 } else {
@@ -685,7 +688,7 @@ public class ImagePlayerActivity extends BaseActivity implements AdapterView.OnI
                                 int galleryPosition = gallery.getSelectedItemPosition();
                                 // Playback does not start on the last image, since there would be
                                 // nothing to advance to.
-                                if (galleryPosition >= (list.size() - 1)) {
+                                if (list == null || galleryPosition >= (list.size() - 1)) {
                                     Toast toast = Toast.makeText(ImagePlayerActivity.this, "当前已经是最后一张图片.", Toast.LENGTH_SHORT);
                                     toast.setGravity(17, 0, 0);
                                     toast.show();
