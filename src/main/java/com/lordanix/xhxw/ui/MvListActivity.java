@@ -312,8 +312,8 @@ public class MvListActivity extends BaseActivity{
 		}
 
 		public void onClick(View v) {
-			// Hiding the button keeps a second tap from starting another request until refresh()
-			// shows it again.
+			// Hiding the button keeps a second tap from starting another request until refresh(),
+			// or an empty list below, shows it again.
 			moreButton.setVisibility(View.GONE);   // 隐藏 [加载更多] 按钮
 			loadingLayout.setVisibility(View.VISIBLE);   //  显示  加载时 进度条
 			Intent mIntent = getIntent(); 
@@ -327,6 +327,8 @@ public class MvListActivity extends BaseActivity{
 			HeaderViewListAdapter ha = (HeaderViewListAdapter)listView.getAdapter();
 			MvListAdapter adapter = (MvListAdapter) ha.getWrappedAdapter();
 			if((adapter == null)||(adapter.getList()==null)||(adapter.getList().size()<1)){  
+				moreButton.setVisibility(View.VISIBLE);  // 显示 [加载更多] 按钮
+				loadingLayout.setVisibility(View.GONE);  //  隐藏 加载时 进度条
 				Toast toast = Toast.makeText(MvListActivity.this, "无更多数据", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
