@@ -205,9 +205,9 @@ public class TopicActivity extends BaseActivity {
 						+ Constants.categoryMap.get("category_25")
 								.getCategoryId() + ".html";
 			} else {
-				// Every "-1" is replaced. For example, "topic-1-1-5.html" becomes
+				// Every "-1" segment is replaced. For example, "topic-1-1-5.html" becomes
 				// "topic-0-0-5.html".
-				url = url.replace("-1", "-0");
+				url = url.replaceAll("-1(?![0-9])", "-0");
 			}
 
 			webView.loadUrl(url);
