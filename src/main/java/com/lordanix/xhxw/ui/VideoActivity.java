@@ -191,6 +191,8 @@ public class VideoActivity extends BaseActivity implements
 					// appears and no request is sent.
 					if (adapter == null || adapter.getList() == null
 							|| adapter.getList().size() < 1) {
+						currentPage = currentPage - 1;
+						moreView.setImageResource(R.drawable.video_more);
 						Toast toast = Toast.makeText(VideoActivity.this,
 								"无更多数据", Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
@@ -223,7 +225,9 @@ public class VideoActivity extends BaseActivity implements
 								// A relative path gets the host prefix. For example, "/v/1.mp4"
 								// becomes the host followed by "/v/1.mp4".
 								if (entityItem.getSyImage().startsWith(
-										"http://")) {
+										"http://")
+										|| entityItem.getSyImage().startsWith(
+												"https://")) {
 									url = entityItem.getSyImage();
 								} else {
 									url = "http://m.news.cn"
@@ -434,10 +438,12 @@ public class VideoActivity extends BaseActivity implements
 			moreView.setImageResource(R.drawable.video_more);
 			Map<String, Object> resultMap = (Map<String, Object>) param[1];
 			if ("net".equals(resultMap.get("error"))) {
+				currentPage = currentPage - 1;
 				Toast toast = Toast.makeText(this, "网络请求发生异常", 1000);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else if ("notline".equals(resultMap.get("error"))) {
+				currentPage = currentPage - 1;
 				MainService.alertNetError(this);
 			} else {
 				List<EntityItem> moreList = (List<EntityItem>) resultMap
