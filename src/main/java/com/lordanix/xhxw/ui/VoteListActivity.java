@@ -156,6 +156,15 @@ public class VoteListActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back walks the WebView history first. The activity handles back only when there is no
 		// earlier page.
+		// From the local error page, back also skips the URL that failed.
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
+				&& "file:///android_asset/404.html".equals(webView.getUrl())) {
+			if (webView.canGoBackOrForward(-2)) {
+				webView.goBackOrForward(-2);
+				return true;
+			}
+			return super.onKeyDown(keyCode, event);
+		}
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
 			webView.goBack();
 			return true;
