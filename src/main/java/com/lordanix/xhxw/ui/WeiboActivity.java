@@ -167,6 +167,15 @@ public class WeiboActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back walks the WebView history before leaving the activity.
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
+				&& "file:///android_asset/404.html".equals(webView.getUrl())) {
+			// Step over the failed URL that sits just before the local error page.
+			if (webView.canGoBackOrForward(-2)) {
+				webView.goBackOrForward(-2);
+				return true;
+			}
+			return super.onKeyDown(keyCode, event);
+		}
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
 			webView.goBack();
 			return true;
