@@ -189,9 +189,12 @@ public class BottomAdapter {
                                 MainService.alertNetError(context);
                             } else {
                                 Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.portal.example"));
-                                // The intent is explicit, so only this browser component can open
-                                // the page and no app chooser is shown.
+                                // The intent names this browser component when it is present, so no
+                                // app chooser is shown; otherwise any browser may open the page.
                                 it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                                if (it.resolveActivity(context.getPackageManager()) == null) {
+                                    it.setComponent(null);
+                                }
                                 context.startActivity(it);
                             }
                         }
