@@ -105,8 +105,7 @@ public class EntityFeeListAdapter extends BaseAdapter {
 			vh.desc.setVisibility(View.VISIBLE);
 		}
 		
-		// A null or empty time hides the date. On ParseException the view stays visible with
-		// whatever text it already had.
+		// A null or empty time hides the date. On ParseException the date is hidden as well.
 		if (item.getEntityCreatetime() == null || "".equals(item.getEntityCreatetime())) {
 			vh.date.setVisibility(View.GONE);
 		} else {
@@ -117,6 +116,7 @@ public class EntityFeeListAdapter extends BaseAdapter {
 				vh.date.setText(leftDate);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				vh.date.setVisibility(View.GONE);
 			}
 		}
 		
@@ -152,6 +152,7 @@ public class EntityFeeListAdapter extends BaseAdapter {
 				vh.pic.setImageBitmap(bitmap);
 			}
 		}else{
+			vh.pic.setTag(null);
 			vh.pic.setImageResource(R.drawable.default_pic);
 		}
 		
