@@ -92,8 +92,7 @@ public class EntityListAdapter extends BaseAdapter {
 			vh.desc.setVisibility(View.VISIBLE);
 		}
 		
-		// A null or empty time hides the date. On ParseException the date stays visible with its
-		// earlier text.
+		// A null or empty time hides the date. On ParseException the date is hidden as well.
 		if (item.getEntityCreatetime() == null || "".equals(item.getEntityCreatetime())) {
 			vh.date.setVisibility(View.GONE);
 		} else {
@@ -104,6 +103,8 @@ public class EntityListAdapter extends BaseAdapter {
 				vh.date.setText(leftDate);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				vh.date.setText("");
+				vh.date.setVisibility(View.GONE);
 			}
 		}
 		return convertView;
