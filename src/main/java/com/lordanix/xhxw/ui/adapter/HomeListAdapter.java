@@ -63,7 +63,7 @@ public class HomeListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return position == 0 ? -1 : hotList.get(position - 1).getEntityItemId();
+        return hotList.get(position).getEntityItemId();
     }
 
     @Override
@@ -119,6 +119,7 @@ public class HomeListAdapter extends BaseAdapter {
         holder.desc.setText(desc);
         String url = item.getEntityImgUrl();
         if (url == null || "".equals(url)) {
+            holder.pic.setTag(null);
             holder.pic.setImageResource(R.drawable.default_pic);
         } else {
             // The URL tag lets the callback find this ImageView later. If the row was recycled for
