@@ -81,6 +81,7 @@ public class HomeTopImageAdapter extends BaseAdapter {
         EntityItem item = list.get(position);
         String url = item.getEntityImgUrl();
         if (url == null || "".equals(url)) {
+            imageView.setTag(null);
             imageView.setImageResource(R.drawable.picture_default_big);
         } else {
             // Tagging with the URL lets the callback find the view in the gallery. A null loaded
