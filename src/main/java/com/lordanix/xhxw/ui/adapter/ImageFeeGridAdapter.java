@@ -136,6 +136,7 @@ public class ImageFeeGridAdapter extends BaseAdapter {
                 holder1.title.setText(imageDesc);
                 String url = image.getEntityImgUrl();
                 if (url == null || "".equals(url)) {
+                    holder1.img.setTag(null);
                     holder1.img.setImageResource(R.drawable.picture_default);
                 } else {
                     // The URL tag lets the callback locate this cell in gridView. A recycled cell
@@ -184,6 +185,8 @@ public class ImageFeeGridAdapter extends BaseAdapter {
                 // With no items, the only cell is "more", and it is hidden.
                 if (list == null || list.size() < 1) {
                     view.setVisibility(View.GONE);
+                } else {
+                    view.setVisibility(View.VISIBLE);
                 }
                 break;
             default:
