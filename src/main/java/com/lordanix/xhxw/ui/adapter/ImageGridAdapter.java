@@ -177,6 +177,8 @@ public class ImageGridAdapter extends BaseAdapter {
                 // An empty list still yields one cell, the "more" one, which is then hidden.
                 if (list == null || list.size() < 1) {
                     view.setVisibility(View.GONE);
+                } else {
+                    view.setVisibility(View.VISIBLE);
                 }
                 break;
             default:
