@@ -147,12 +147,14 @@ public class MvListAdapter extends BaseAdapter {
 				holder.date.setText(leftT);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				holder.date.setVisibility(View.GONE);
 			}
 		}
 
 		String imageUrl = i.getEntityImgUrl();
 
 		if (imageUrl == null || "".equals(imageUrl)) {
+			holder.pic.setTag(null);
 			holder.pic.setImageResource(R.drawable.default_pic);
 		} else {
 			// Tagging the image view with its URL lets the callback find it later. If the row has
