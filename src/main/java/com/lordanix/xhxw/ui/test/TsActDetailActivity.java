@@ -21,6 +21,18 @@ public class TsActDetailActivity extends Activity {
 
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mLanguageHandler.sendEmptyMessageDelayed(0, 1 * 1000);
+    }
+
+    @Override
+    protected void onStop() {
+        mLanguageHandler.removeMessages(0);
+        super.onStop();
+    }
+
     /**
      * 延迟跳转到外语首页
      */
