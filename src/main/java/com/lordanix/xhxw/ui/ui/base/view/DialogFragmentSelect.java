@@ -35,8 +35,8 @@ public class DialogFragmentSelect extends DialogFragment implements
 	}
 
 	/**
-	 * The texts live in static fields, not in the arguments Bundle. Every instance shows whatever
-	 * the latest getInstance call set.
+	 * These static fields keep the texts of the latest getInstance call. Each instance shows the
+	 * texts stored in its own arguments Bundle.
 	 */
 	private static String titleStr;
 	private static String contentStr;
@@ -51,6 +51,10 @@ public class DialogFragmentSelect extends DialogFragment implements
 		rightBtnStr = rightBtn;
 		DialogFragmentSelect dialogFragmentTest = new DialogFragmentSelect();
 		Bundle b = new Bundle();
+		b.putString("title", title);
+		b.putString("content", content);
+		b.putString("leftBtn", leftBtn);
+		b.putString("rightBtn", rightBtn);
 		dialogFragmentTest.setArguments(b);
 		return dialogFragmentTest;
 	}
@@ -88,14 +92,14 @@ public class DialogFragmentSelect extends DialogFragment implements
 		final View view = inflater.inflate(R.layout.fragment_dialog_select,
 				container);
 		TextView titleTv = (TextView) view.findViewById(R.id.dialog_title);
-		titleTv.setText(titleStr);
+		titleTv.setText(getArguments().getString("title"));
 		TextView msgTv = (TextView) view.findViewById(R.id.dialog_msg);
-		msgTv.setText(contentStr);
+		msgTv.setText(getArguments().getString("content"));
 		Button leftBtn = (Button) view.findViewById(R.id.dialog_left);
-		leftBtn.setText(leftBtnStr);
+		leftBtn.setText(getArguments().getString("leftBtn"));
 		leftBtn.setOnClickListener(this);
 		Button rightBtn = (Button) view.findViewById(R.id.dialog_right);
-		rightBtn.setText(rightBtnStr);
+		rightBtn.setText(getArguments().getString("rightBtn"));
 		rightBtn.setOnClickListener(this);
 		handleArgs();
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
