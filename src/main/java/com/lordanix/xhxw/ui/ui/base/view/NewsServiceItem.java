@@ -125,6 +125,7 @@ public class NewsServiceItem extends RelativeLayout implements View.OnClickListe
         } else if (count > 1) {
             setHideMoreLayout(true, true);
             setHideMoreData(true);
+            isHideMore = true;
         }
     }
 
