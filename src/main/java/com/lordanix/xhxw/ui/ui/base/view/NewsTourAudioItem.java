@@ -64,6 +64,7 @@ public class NewsTourAudioItem extends RelativeLayout {
             mDistanceTv.setVisibility(View.GONE);
         } else {
             // Distance is shown as given with "Km" appended. For example, "3.5" becomes "3.5Km".
+            mDistanceTv.setVisibility(View.VISIBLE);
             mDistanceTv.setText(item.getDistance() + "Km");
         }
 
