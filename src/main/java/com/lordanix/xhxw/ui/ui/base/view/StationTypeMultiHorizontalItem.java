@@ -62,7 +62,7 @@ public class StationTypeMultiHorizontalItem extends RelativeLayout {
 	 */
 	public static int dp2Px(Context context, int value) {
 		// Converts dp to pixels. For example, 40dp at density 3 gives 120px.
-		int scale = (int) context.getResources().getDisplayMetrics().density;
+		float scale = context.getResources().getDisplayMetrics().density;
 		return (int) (value * scale + 0.5);
 	}
 
@@ -169,14 +169,20 @@ public class StationTypeMultiHorizontalItem extends RelativeLayout {
 
 		// 不足三项时以空数据填充
 		if (data == null) {
+			img.setController(null);
+			tvDes.setText("");
 			return;
 		}
-		// An empty picture link or title skips setting that part of the slot.
+		// An empty picture link or title clears that part of the slot.
 		if (!TextUtils.isEmpty(data.getPicLinks())) {
 			DraweeViewUtil.displayImage(img, data.getPicLinks());
+		} else {
+			img.setController(null);
 		}
 		if (!TextUtils.isEmpty(data.getTitle())) {
 			FontUtil.setText(tvDes, data.getTitle());
+		} else {
+			tvDes.setText("");
 		}
 	}
 
