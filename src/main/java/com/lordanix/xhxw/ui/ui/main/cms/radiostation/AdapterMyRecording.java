@@ -121,6 +121,8 @@ public class AdapterMyRecording extends BaseAdapter<DataRadioBroadcaseNew> {
 		// 标题
 		if (!TextUtils.isEmpty(item.getTitle())) {
 			FontUtil.setText(holder.tvName, item.getTitle());
+		} else {
+			holder.tvName.setText("");
 		}
 
 		// 时间
