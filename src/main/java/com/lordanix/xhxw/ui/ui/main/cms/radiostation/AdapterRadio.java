@@ -179,6 +179,8 @@ public class AdapterRadio extends BaseAdapter<DataRadioBroadcaseNew> {
 			final int position) {
 
 		// 标题
+		holder.tvName.setText("");
+		holder.tvNameMarqueeTextView.setText("");
 		if (!TextUtils.isEmpty(item.getTitle())) {
 			FontUtil.setText(holder.tvName, item.getTitle());
 			FontUtil.setText(holder.tvNameMarqueeTextView, item.getTitle());
