@@ -76,9 +76,11 @@ public class AdapterRadioTypes extends BaseAdapter<StationTypeData> {
         final String  title = item.getTitle();
         // The subtitle, not a document id, is what RadioActivity receives as its id.
         final String id = item.getSubTitle();
-        // An empty title leaves whatever text a recycled row already shows.
+        // An empty title clears whatever text a recycled row already shows.
         if (!TextUtils.isEmpty(title)) {
             FontUtil.setText(holder.tvName, title);
+        } else {
+            holder.tvName.setText("");
         }
         DraweeViewUtil.displayImage(holder.ivIcon, item.getPicLinks());
 
