@@ -69,9 +69,11 @@ public class AdapterSelectStation extends BaseAdapter<StationTypeListData> {
     }
 
     void setItemData(final ViewHolderRadio holder, final StationTypeListData item, final int position) {
-        // An empty name leaves the text a recycled row already shows.
+        // An empty name clears the text a recycled row already shows.
         if (!TextUtils.isEmpty(item.getName())) {
             FontUtil.setText(holder.tvName, item.getName());
+        } else {
+            holder.tvName.setText("");
         }
 
         holder.llList.setOnClickListener(new View.OnClickListener() {
