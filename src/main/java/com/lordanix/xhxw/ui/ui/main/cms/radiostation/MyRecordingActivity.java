@@ -124,26 +124,25 @@ public class MyRecordingActivity extends BaseActivity implements PullRefreshList
      * 设置数据
      */
     private void setData() {
-        // With empty cached content nothing else changes, and the adapter keeps the rows it
-        // already had.
+        // With empty cached content the refresh still ends and the adapter is emptied.
         mDefView.setStatus(DefaultView.Status.showData);
         String content = DataUtils.getSaveRadio(con);
+        List<DataRadioBroadcaseNew> dataList = null;
         if (TextUtils.isEmpty(content)) {
             //没有数据，不走缓存
         } else {
             Gson gson = new Gson();
             RadioListNewResponse fdj = gson.fromJson(content, RadioListNewResponse.class);
             RadioListNewResponse.RadioListNewData list = fdj.getList();
-            List<DataRadioBroadcaseNew> dataList;
             if (list != null) {
                 dataList = list.getData();
-                // Ends any pull-to-refresh in progress before the rows are replaced.
-                mListView.onRefreshComplete(null);
-                mListView.onLoadMoreComplete();
-                mListView.setRefreshTime(new Date());
-                updateAdapterData(dataList);
             }
         }
+        // Ends any pull-to-refresh in progress before the rows are replaced.
+        mListView.onRefreshComplete(null);
+        mListView.onLoadMoreComplete();
+        mListView.setRefreshTime(new Date());
+        updateAdapterData(dataList);
     }
 
     private void updateAdapterData(List<DataRadioBroadcaseNew> listGame) {
