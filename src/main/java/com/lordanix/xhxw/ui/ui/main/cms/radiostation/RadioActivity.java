@@ -189,7 +189,8 @@ public class RadioActivity extends BaseActivity implements
         }
 
         // With nothing shown yet, failure switches the default view to its error state, where a
-        // tap retries. With rows already shown, only a toast appears and the list is kept.
+        // tap retries. With rows already shown, a toast appears, the refresh header and load-more
+        // footer are closed, and the list is kept.
         @Override
         public void onFailure(Throwable error, String content)
         {
@@ -201,6 +202,8 @@ public class RadioActivity extends BaseActivity implements
                 }
             } else
             {
+                mListView.onRefreshComplete(null);
+                mListView.onLoadMoreComplete();
                 showToast(R.string.load_server_failure);
             }
         }
