@@ -229,7 +229,9 @@ public class RadioStationFragment extends BaseFragment implements PullRefreshLis
             if (holder != null) {
 
                 holder.ivRadioPlay.setImageResource(R.drawable.ic_playaudio);
-                holder.tvTodayRecommend.setText(curHead.getName());
+                if (curHead != null) {
+                    holder.tvTodayRecommend.setText(curHead.getName());
+                }
                 holder.radioStopLayout.setVisibility(View.VISIBLE);
                 holder.radioPlayingLayout.setVisibility(View.INVISIBLE);
             }
