@@ -182,7 +182,7 @@ public class RadioTypeListActivity extends BaseActivity implements AdapterView.O
 					// A response with a non-zero status, or no response for empty content, still
 					// returns true. The grid is then cleared and shown empty instead of marked as
 					// an error.
-					if (response != null && response.isSuccess()) {
+					if (response != null && response.isSuccess() && response.getList() != null) {
 						dataList = response.getList().getData();
 					}
 					return true;
