@@ -134,8 +134,8 @@ public class SelectRadioTypeActivity extends BaseActivity implements PullRefresh
 	}
 
 	/**
-	 * The pull header is reset and the list rebuilt only when a response parsed. isSuccess is not
-	 * checked on this path.
+	 * The pull header is always reset; the list is rebuilt only when a response parsed. isSuccess
+	 * is not checked on this path.
 	 */
 	private void setData(){
 		if (!TextUtils.isEmpty(id)) {
@@ -150,8 +150,12 @@ public class SelectRadioTypeActivity extends BaseActivity implements PullRefresh
 				mListView.onLoadMoreComplete();
 				mListView.setRefreshTime(new Date());
 				updateAdapterData(dataList);
+				return;
 			}
 		}
+		mListView.onRefreshComplete(null);
+		mListView.onLoadMoreComplete();
+		mDefView.setStatus(DefaultView.Status.showData);
 	}
 	
 	/**
