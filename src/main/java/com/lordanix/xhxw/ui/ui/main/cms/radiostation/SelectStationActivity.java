@@ -119,8 +119,8 @@ public class SelectStationActivity extends BaseActivity implements PullRefreshLi
 	}
 
 	/**
-	 * Rebuilds only when a response parses and holds a non-empty list. Otherwise the rows, the
-	 * pull header and the default view stay as they were.
+	 * Rebuilds the list from the stored response; a missing or empty response yields an empty
+	 * list. The pull header and the default view are always updated.
 	 */
 	private void setData(){
 		RadioStationTypeListResponse response = null;
@@ -128,22 +128,20 @@ public class SelectStationActivity extends BaseActivity implements PullRefreshLi
 		if (!TextUtils.isEmpty(content)) {
 			response = new Gson().fromJson(content, RadioStationTypeListResponse.class);
 		}
+		List<StationTypeListData> typeList = null;
 		if (response != null) {
-			List<StationTypeListData> typeList = response.getList();
-			if(!ListUtil.isEmpty(typeList))
-			{
-				//更新数据
-				mListView.onRefreshComplete(null);
-				mListView.onLoadMoreComplete();
-				mListView.setRefreshTime(new Date());
-				updateAdapterData(typeList);
-			}
+			typeList = response.getList();
 		}
+		//更新数据
+		mListView.onRefreshComplete(null);
+		mListView.onLoadMoreComplete();
+		mListView.setRefreshTime(new Date());
+		updateAdapterData(typeList);
 	}
 	
 	/**
-	 * Replaces the whole list and switches the default view to showData. The empty branch is not
-	 * reached from setData, which skips empty lists.
+	 * Replaces the whole list and switches the default view to showData. The empty branch is
+	 * reached from setData when the stored list is missing or empty.
 	 */
 	private void updateAdapterData(List<StationTypeListData> listGame) {
 		adapterRadio.clearData();
