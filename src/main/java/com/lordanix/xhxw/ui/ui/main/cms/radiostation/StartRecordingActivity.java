@@ -218,6 +218,14 @@ public class StartRecordingActivity extends BaseActivity implements View.OnClick
             RadioStationFragment.player.pause();
         }
         RadioStationFragment.player.setHandlerRecord(null);
+        if (mediaRecorder != null) {
+            try {
+                mediaRecorder.stop();
+            } catch (Exception ex) {
+            }
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
         // Runs last; after this every view field is null.
         ButterKnife.reset(this);
     }
@@ -288,7 +296,7 @@ public class StartRecordingActivity extends BaseActivity implements View.OnClick
         // becomes the default title.
         if (recordFile != null) {
             endRecording();
-            etSaveName.setText(recordFile.getName());
+            etSaveName.setText(recordFile != null ? recordFile.getName() : "");
         }
         llSaveControl.setVisibility(View.VISIBLE);
     }
@@ -377,14 +385,22 @@ public class StartRecordingActivity extends BaseActivity implements View.OnClick
         try {
             mediaRecorder.prepare();
             mediaRecorder.start();
-            // Reached only when start succeeds. If prepare or start fails, the exception is only
-            // printed and the state and views stay as they were.
+            // Reached only when start succeeds. If prepare or start fails, the recorder is
+            // released, the user is told, and the state and views stay as they were.
             TAG_STATERECORD = TAG_TAG_STATERECORD_RECORDING;
             setStartRecordingStatus();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            recordFile = null;
+            showMessage("录音失败");
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            recordFile = null;
+            showMessage("录音失败");
         }
     }
 
@@ -392,14 +408,20 @@ public class StartRecordingActivity extends BaseActivity implements View.OnClick
         if (recordFile != null) {
             try {
                 if (mediaRecorder != null) {
-                    // stop throws when the recorder is not recording. The exception is swallowed,
-                    // so the state below still becomes RECORDED.
+                    // stop throws when the recorder is not recording. Then the recorder is
+                    // released, the unusable file removed and the state goes back to idle.
                     mediaRecorder.stop();
                     mediaRecorder.release();
                     mediaRecorder = null;
                 }
             } catch (Exception ex) {
-
+                mediaRecorder.release();
+                mediaRecorder = null;
+                recordFile.delete();
+                recordFile = null;
+                TAG_STATERECORD = TAG_TAG_STATERECORD_UNRECORD;
+                setStartRecordingStatus();
+                return;
             }
         }
         TAG_STATERECORD = TAG_TAG_STATERECORD_RECORDED;
