@@ -55,6 +55,7 @@ public class VrPlayerActivity extends Activity {
 	private boolean isStarted = false;
 	private boolean isPlaying = false;
 	private boolean isSeekPosition = false;
+	private boolean isUserPaused = false;
 	/**
 	 * Stays -1 until the first position callback, then holds bufferPos, which the seek and
 	 * progress math use as the full length.
@@ -214,11 +215,13 @@ public class VrPlayerActivity extends Activity {
 				// it later.
 				if(isPlaying){
 					isPlaying = false;
+					isUserPaused = true;
 					if(isStarted && mRenderer.getPlayerDelegate() !=null )
 						mRenderer.getPlayerDelegate().pause();
 					mPlayBtn.setImageResource(R.drawable.icon_radiobroadcast_play_default);
 				}else{
 					isPlaying = true;
+					isUserPaused = false;
 					if(isStarted && mRenderer.getPlayerDelegate() !=null )
 						mRenderer.getPlayerDelegate().resume();
 					mPlayBtn.setImageResource(R.drawable.icon_radiobroadcast_pause_default);
@@ -326,7 +329,7 @@ public class VrPlayerActivity extends Activity {
 		Log.e(TAG, "onResume");
 		super.onResume();
 		if (mRenderer != null) {
-			if(isStarted && mRenderer.getPlayerDelegate() !=null )
+			if(isStarted && !isUserPaused && mRenderer.getPlayerDelegate() !=null )
 				mRenderer.getPlayerDelegate().resume();
 			Log.e(TAG, "onResume11111111111111111");
 			mRenderer.resume();
