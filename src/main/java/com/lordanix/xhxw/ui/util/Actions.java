@@ -20,7 +20,7 @@ public class Actions
     public static final String ACTION_SYNC_SYSTEM_CHANNE_FAILURE = "com.xuanwen.mobile.news.ACTION_SYNC_SYSTEM_CHANNE_FAILURE";
     public static final String ACTION_SYNC_SYSTEM_CHANNE_MUST = "com.xuanwen.mobile.news.ACTION_SYNC_SYSTEM_CHANNE_MUST";
     public static final String ACTION_ALL_CHANNEL_RELOAD = "com.xuanwen.mobile.news.ACTION_ALL_CHANNEL_RELOAD";
-    public static final String ACTION_SYNC_USER_CHANNE_FAILURE = "com.xuanwen.mobile.news.ACTION_SYNC_SYSTEM_CHANNE_FAILURE";
+    public static final String ACTION_SYNC_USER_CHANNE_FAILURE = "com.xuanwen.mobile.news.ACTION_SYNC_USER_CHANNE_FAILURE";
     public static final String ACTION_SYNC_USER_CHANNE_DONE = "com.xuanwen.mobile.news.ACTION_SYNC_USER_CHANNE_DONE";
     public static final String ACTION_CHANNEL_RELOAD_CHECK_TIME = "com.xuanwen.mobile.news.ACTION_CHANNEL_RELOAD_CHECK_TIME";
     /**
