@@ -10,10 +10,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs MediaPlayer calls on a shared cached pool so the calling thread never blocks on them.
+ * Runs MediaPlayer calls on a shared single background thread so the calling thread never blocks on them.
  */
 public class MediaPlayerUtil {
-    private static ExecutorService executorService = Executors.newCachedThreadPool();
+    private static ExecutorService executorService = Executors.newSingleThreadExecutor();
 
     public static void setDataSourceAndPrepare(final MediaPlayer mp, final String url, final Runnable failureRunable) {
         Handler handler = null;
@@ -72,8 +72,8 @@ public class MediaPlayerUtil {
     }
 
     /**
-     * Returns at once; the cached pool may run start, reset and release on separate threads in any
-     * order.
+     * Returns at once; start, reset and release run one at a time on the shared thread, in the order
+     * they were called.
      */
     public static void start(final MediaPlayer mp) {
         executorService.execute(new Runnable() {
