@@ -35,11 +35,12 @@ public class AsyncImageLoader {
       Bitmap bitmap = null;
       InputStream is = null;
       FileOutputStream os = null;
+      File file = null;
       byte[] data = null;
       try {
          if (imageurl != null && !"".equals(imageurl)) {
             // A relative path gets a fixed host prefixed so it can be opened as a URL.
-            if (!imageurl.startsWith("http://")) {
+            if (!imageurl.startsWith("http://") && !imageurl.startsWith("https://")) {
                imageurl = "http://m.images.example"+imageurl;
             }
             // The cache file is named after the last path segment only, so two URLs ending in the
@@ -62,13 +63,17 @@ public class AsyncImageLoader {
             if (conn.getResponseCode() == 200) {
                is = conn.getInputStream();
                data = HttpUtils.readStream(is);
-               File file = new File(localPath);
+               file = new File(localPath);
                os = new FileOutputStream(file);
                os.write(data);
                bitmap = BitmapFactory.decodeFile(localPath);
             }
          }
       } catch (Exception e) {
+         Log.e(TAG, "load failed: " + imageurl, e);
+         if (file != null) {
+            file.delete();
+         }
       } finally {
          try {
             if (is != null) {
@@ -102,14 +107,16 @@ public class AsyncImageLoader {
     * Handler below binds to the current thread.
     */
    public Bitmap loadBitmap(final String imageUrl, final ImageCallback imageCallback) {
-      if(imageCache.containsKey(imageUrl)){
-         SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
-         // The soft reference may already be cleared, or the bitmap recycled elsewhere. Either
-         // case falls through and the image is reloaded.
-         Bitmap drawable = softReference.get();
-         if(drawable!=null&&!drawable.isRecycled()){
-            Log.d(TAG, "map..."+imageUrl);
-            return drawable;
+      synchronized (imageCache) {
+         if(imageCache.containsKey(imageUrl)){
+            SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
+            // The soft reference may already be cleared, or the bitmap recycled elsewhere. Either
+            // case falls through and the image is reloaded.
+            Bitmap drawable = softReference.get();
+            if(drawable!=null&&!drawable.isRecycled()){
+               Log.d(TAG, "map..."+imageUrl);
+               return drawable;
+            }
          }
       }
       Bitmap bitmap = null;
@@ -134,7 +141,9 @@ public class AsyncImageLoader {
                Log.d(TAG, "net..."+imageUrl);
                // A failed download still stores a reference to null, and the callback receives
                // null.
-               imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+               synchronized (imageCache) {
+                  imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+               }
                Message message = handler.obtainMessage(0, bitmap);
                handler.sendMessage(message);
             }
