@@ -37,10 +37,11 @@ public class AsyncImageLoaderByStrongRef {
       InputStream is = null;
       FileOutputStream os = null;
       byte[] data = null;
+      File file = null;
       try {
          if (imageurl != null && !"".equals(imageurl)) {
             // A relative path gets a fixed host prefixed so it can be opened as a URL.
-            if (!imageurl.startsWith("http://")) {
+            if (!imageurl.startsWith("http://") && !imageurl.startsWith("https://")) {
                imageurl = "http://m.images.example"+imageurl;
             }
             // The cache file is named after the last path segment only, so URLs ending alike share
@@ -62,13 +63,17 @@ public class AsyncImageLoaderByStrongRef {
             if (conn.getResponseCode() == 200) {
                is = conn.getInputStream();
                data = HttpUtils.readStream(is);
-               File file = new File(localPath);
+               file = new File(localPath);
                os = new FileOutputStream(file);
                os.write(data);
                bitmap = BitmapFactory.decodeFile(localPath);
             }
          }
       } catch (Exception e) {
+         Log.e(TAG, "load image failed: " + imageurl, e);
+         if (file != null) {
+            file.delete();
+         }
       } finally {
          try {
             if (is != null) {
