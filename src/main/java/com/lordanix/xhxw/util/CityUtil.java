@@ -5,6 +5,8 @@ import android.content.Context;
 import com.lordanix.xhxw.entity.CityBean;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -20,10 +22,11 @@ public class CityUtil {
 	public static List<String> getData2ListByFile(Context mCon, String file,
 			String charsetName) {
 		List<String> list = new ArrayList<String>();
+		InputStream in = null;
 		try {
 			// An I/O error stops reading and returns the lines collected so far. A missing asset
 			// gives an empty list.
-			InputStream in = mCon.getResources().getAssets().open(file);
+			in = mCon.getResources().getAssets().open(file);
 			BufferedReader buffer = new BufferedReader(new InputStreamReader(
 					in, charsetName));
 			while (true) {
@@ -35,6 +38,8 @@ public class CityUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
 		}
 		return list;
 	}
@@ -43,14 +48,17 @@ public class CityUtil {
 			String charsetName) {
 		// Returns "" if the asset cannot be read.
 		String result = "";
+		InputStream in = null;
 		try {
-			InputStream in = mCon.getResources().getAssets().open(file);
+			in = mCon.getResources().getAssets().open(file);
 			int lenght = in.available();
 			byte[] buffer = new byte[lenght];
 			in.read(buffer);
 			result = EncodingUtils.getString(buffer, charsetName);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
 		}
 		return result;
 	}
@@ -115,5 +123,15 @@ public class CityUtil {
 	public static Map<String, List<CityBean>> parseCitys2MapByFile() {
 		Map<String, List<CityBean>> map = new HashMap<String, List<CityBean>>();
 		return map;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
