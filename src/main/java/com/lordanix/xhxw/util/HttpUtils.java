@@ -74,6 +74,7 @@ public class HttpUtils {
 		// Returns 1 when downloaded, 0 when the file already exists, and -1 for a non-200 response
 		// or any exception.
 		int result = -1;
+		HttpURLConnection con = null;
 		// 已存在
 		try {
 			if (FileUtils.isFileExist(saveDirPath + fileName)) {
@@ -86,7 +87,7 @@ public class HttpUtils {
 			// 构造URL
 			URL url = new URL(urlPath);
 			// 打开连接
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 
 			con.setRequestMethod("GET");
 			con.setConnectTimeout(8000);
@@ -98,14 +99,21 @@ public class HttpUtils {
 				byte[] bs = readStream(is);// 读取到字节数组中
 				File file = new File(saveDirPath + fileName);
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(bs);// 图片保存到本地文件中
-				fos.close();
+				try {
+					fos.write(bs);// 图片保存到本地文件中
+				} finally {
+					fos.close();
+				}
 				bs = null;
 				System.gc();
 				result = 1;
 			} else
 				result = -1;
-		} catch (Exception e) {}
+		} catch (Exception e) {
+		} finally {
+			if (con != null)
+				con.disconnect();
+		}
 		return result;
 
 	}
@@ -130,13 +138,22 @@ public class HttpUtils {
 	public static BitmapDrawable getImageFromURL(URL url) {
 		InputStream is = null;
 		BitmapDrawable bd = null;
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			is = conn.getInputStream();
 			bd = new BitmapDrawable(is);
-			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
+			if (conn != null)
+				conn.disconnect();
 		}
 		// This is null if the connection or decoding threw.
 		return bd;
