@@ -51,12 +51,13 @@ public class VersionUtil {
 			public void run() {
 				try {
 					final String[] server = readServerVersion();
+					final int serverCode = Integer.parseInt(server[0].trim());
 					final int localCode = context.getPackageManager()
 							.getPackageInfo(context.getPackageName(), 0).versionCode;
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							if (Integer.parseInt(server[0].trim()) > localCode) {
+							if (serverCode > localCode) {
 								offerDownload(server[1]);
 							} else if (type != 0) {
 								Toast.makeText(context, "当前已是最新版本", Toast.LENGTH_SHORT).show();
@@ -82,6 +83,7 @@ public class VersionUtil {
 	private String[] readServerVersion() throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(Constants.GET_SERVER_VERSION).openConnection();
 		conn.setConnectTimeout(8000);
+		conn.setReadTimeout(8000);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 		try {
 			return new String[] { reader.readLine(), String.valueOf(reader.readLine()) };
@@ -125,23 +127,29 @@ public class VersionUtil {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 					int length = conn.getContentLength();
 					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(apk);
-					byte[] buffer = new byte[8192];
-					int count = 0;
-					int rate = -1;
-					int n;
-					while ((n = in.read(buffer)) != -1) {
-						out.write(buffer, 0, n);
-						count += n;
-						if (length > 0 && count * 100L / length != rate) {
-							rate = (int) (count * 100L / length);
-							notification.contentView.setTextViewText(R.id.rate, rate + "%");
-							notification.contentView.setProgressBar(R.id.progress, 100, rate, false);
-							manager.notify(NOTIFY_ID, notification);
+					try {
+						OutputStream out = new FileOutputStream(apk);
+						try {
+							byte[] buffer = new byte[8192];
+							int count = 0;
+							int rate = -1;
+							int n;
+							while ((n = in.read(buffer)) != -1) {
+								out.write(buffer, 0, n);
+								count += n;
+								if (length > 0 && count * 100L / length != rate) {
+									rate = (int) (count * 100L / length);
+									notification.contentView.setTextViewText(R.id.rate, rate + "%");
+									notification.contentView.setProgressBar(R.id.progress, 100, rate, false);
+									manager.notify(NOTIFY_ID, notification);
+								}
+							}
+						} finally {
+							out.close();
 						}
+					} finally {
+						in.close();
 					}
-					out.close();
-					in.close();
 					ok = true;
 				} catch (Exception e) {
 					e.printStackTrace();
