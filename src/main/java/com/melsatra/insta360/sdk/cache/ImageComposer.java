@@ -6,7 +6,7 @@ import android.util.Log;
 import com.melsatra.arcompose.ARCompose;
 
 /**
- * Runs one ARCompose job per call and releases it from the complete or error listener.
+ * Runs one ARCompose job per call and releases it once the job has ended.
  */
 public class ImageComposer implements ARCompose.OnCompleteListener, ARCompose.OnErrorListener, ARCompose.OnProgressListener {
 
@@ -46,6 +46,7 @@ public class ImageComposer implements ARCompose.OnCompleteListener, ARCompose.On
         composer.open();
         // Blocks until the job ends. ImageFetcher treats 0 as success.
         errorCode = composer.waitEnd();
+        releaseComposer();
 
         return errorCode;
     }
