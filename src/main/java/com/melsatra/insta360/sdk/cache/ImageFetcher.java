@@ -68,7 +68,7 @@ public class ImageFetcher extends ImageWorkerBase {
 		if (offsetGetter != null) {
 			offset = offsetGetter.getOffset(source);
 		}
-        if (!TextUtils.isEmpty(offset)) {
+        if (source != null && !TextUtils.isEmpty(offset)) {
             source.updateOffset(offset);
         }
         CacheKeyGenerator keyGenerator = new CacheKeyGenerator();
