@@ -55,9 +55,10 @@ public class FishEyeSphere extends Object3D {
 
     public FishEyeSphere(float radius, int segmentsW, int segmentsH, IFishEyeLens lens, boolean rotated) {
         this(radius, segmentsW, segmentsH, true, false, lens);
-        // This is set only after the delegated constructor has built the mesh, so the extra 90
-        // degree turn shows up only in meshes rebuilt by updateLens.
+        // This is set only after the delegated constructor has built the mesh, so the mesh is
+        // built again here to apply the extra 90 degree turn.
         this.rotated = rotated;
+        buildMesh(false);
     }
 
     /**
