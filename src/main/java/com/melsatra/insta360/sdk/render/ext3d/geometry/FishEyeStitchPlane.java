@@ -131,7 +131,7 @@ public class FishEyeStitchPlane extends Object3D {
                     rm.b(v);
 
                     // limit the polar angle
-                    double beta = Math.min(Math.atan2(Math.sqrt(v.x * v.x + v.y * v.y), v.z),(lens.getBlendWidth()+180)/2+10);
+                    double beta = Math.min(Math.atan2(Math.sqrt(v.x * v.x + v.y * v.y), v.z),Math.toRadians((lens.getBlendWidth()+180)/2+10));
 
                     double alpha = Math.atan2(v.y, v.x);
 
