@@ -27,6 +27,7 @@ import com.melsatra.insta360.sdk.render.util.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -52,6 +53,8 @@ public class SphericalPanoParallaxRenderer extends PanoramaDoubleSideRenderer im
 
     private Map<String, IPanoController> controllers = new HashMap<String, IPanoController>();
 
+    private final AtomicReference<Quaternion> pendingOrientation = new AtomicReference<Quaternion>();
+
     public SphericalPanoParallaxRenderer(Context context, ISource source, IRenderEffectStrategy strategy, IPlayerFactory playerFactory) throws StopRenderException {
         super(context);
         if (source == null) {
@@ -68,6 +71,7 @@ public class SphericalPanoParallaxRenderer extends PanoramaDoubleSideRenderer im
         setAntiAliasingMode(IRajawaliSurface.ANTI_ALIASING_CONFIG.MULTISAMPLING);
         addController(headTrackerTag, new PanoHeadTrackerController(context));
         addController(gestureTag, new GestureController(context));
+        applyStrategy(strategy);
 
         // playerFactory must be non-null. The player is set after the strategy and controllers.
         ISurfacePlayer player = playerFactory.makePlayer(this);
@@ -149,8 +153,7 @@ public class SphericalPanoParallaxRenderer extends PanoramaDoubleSideRenderer im
                 public void onUpdate(double fov, double z, Quaternion quaternion) {
                     pendingFov = fov;
                     pendingCameraDistance = z;
-                    rotationContainers[0].setOrientation(quaternion);
-                    rotationContainers[1].setOrientation(quaternion);
+                    pendingOrientation.set(quaternion.clone());
                     cameraDirty = true;
                 }
             });
@@ -390,6 +393,11 @@ public class SphericalPanoParallaxRenderer extends PanoramaDoubleSideRenderer im
     }
 
     private void applyPendingCamera() {
+        Quaternion orientation = pendingOrientation.getAndSet(null);
+        if (orientation != null) {
+            rotationContainers[0].setOrientation(orientation);
+            rotationContainers[1].setOrientation(orientation);
+        }
         if (cameraDirty) {
             getCurrentCamera().setZ(pendingCameraDistance);
             getCurrentCamera().setFieldOfView(pendingFov);
@@ -522,6 +530,7 @@ public class SphericalPanoParallaxRenderer extends PanoramaDoubleSideRenderer im
     @Override
     public void onResume() {
         Log.i(rendererTag, "onResume");
+        super.onResume();
         if (getControllerByTag(headTrackerTag) != null) {
             getControllerByTag(headTrackerTag).onResume();
         }
