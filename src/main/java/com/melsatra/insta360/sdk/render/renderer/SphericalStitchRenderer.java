@@ -89,6 +89,7 @@ public class SphericalStitchRenderer extends PanoramaSideBySideRenderer implemen
 
         addController(HEAD_TRACKER_TAG, new PanoHeadTrackerController(context));
         addController(GESTURE_TAG, new GestureController(context));
+        setStrategy(this.strategy);
 
         //init player
         ISurfacePlayer player = playerFactory.makePlayer(this);
