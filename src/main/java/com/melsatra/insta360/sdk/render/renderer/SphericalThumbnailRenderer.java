@@ -542,6 +542,7 @@ public class SphericalThumbnailRenderer extends PanoramaThumbnailRenderer implem
     @Override
     public void onResume() {
         Log.i(LOG_TAG, "onResume");
+        super.onResume();
         if (getControllerByTag(HEAD_TRACKER_TAG) != null) {
             getControllerByTag(HEAD_TRACKER_TAG).onResume();
         }
