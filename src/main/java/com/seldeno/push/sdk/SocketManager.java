@@ -27,6 +27,7 @@ public class SocketManager {
     private Context mContext;
     private Handler mHandler;
     private Thread mReconnection;
+    private final Object mReconnectionLock = new Object();
     private Future<?> mFutureTask;
 
     public SocketManager(PushService pushService) {
@@ -70,7 +71,7 @@ public class SocketManager {
     }
 
     public void startReconnectionThread() {
-        synchronized (mReconnection) {
+        synchronized (mReconnectionLock) {
             LogUtil.d(TAG, "startReconnectionThread");
             if (mReconnection.getState() == Thread.State.TERMINATED) {
                 LogUtil.d(TAG, "startReconnectionThread TERMINATED");
