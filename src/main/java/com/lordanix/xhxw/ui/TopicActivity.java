@@ -250,6 +250,15 @@ public class TopicActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		// Back steps through the WebView history before leaving the activity.
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
+				&& "file:///android_asset/404.html".equals(webView.getUrl())) {
+			// Step over the failed URL that sits just before the local error page.
+			if (webView.canGoBackOrForward(-2)) {
+				webView.goBackOrForward(-2);
+				return true;
+			}
+			return super.onKeyDown(keyCode, event);
+		}
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
 
 			webView.goBack();
