@@ -135,6 +135,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 holder1.title.setText(imageDesc);
                 String url = image.getImageUrl();
                 if (url == null || "".equals(url)) {
+                    holder1.img.setTag(null);
                     holder1.img.setImageResource(R.drawable.picture_default);
                 } else {
                     // The callback finds this cell by URL; if the cell now shows another URL, the
