@@ -31,8 +31,8 @@ public class DialogFragmentRedEnvelopes extends android.app.DialogFragment imple
 
     public static final String DIALOG_FRAGMENT_RED_ENVELOPSE = "dialog_fragment_red_envelopse";
     /**
-     * The texts are static, so whichever getInstance call ran last decides the text for any
-     * instance that builds its view afterwards.
+     * These static fields keep the texts of the latest getInstance call. Each instance shows the
+     * texts stored in its own arguments Bundle.
      */
     private static String btnStrLeft;
     private static String btnStrRight;
@@ -45,9 +45,6 @@ public class DialogFragmentRedEnvelopes extends android.app.DialogFragment imple
 
     private CallBack mCallBack;
 
-    /**
-     * The texts are not put into the arguments bundle; the bundle stays empty.
-     */
     public static DialogFragmentRedEnvelopes getInstance(String content, String btnLeft, String btnRight) {
         DialogFragmentRedEnvelopes mDialog = null;
         contentStr = content;
@@ -55,6 +52,9 @@ public class DialogFragmentRedEnvelopes extends android.app.DialogFragment imple
         btnStrRight = btnRight;
         mDialog = new DialogFragmentRedEnvelopes();
         Bundle args = new Bundle();
+        args.putString("content", content);
+        args.putString("btnLeft", btnLeft);
+        args.putString("btnRight", btnRight);
         mDialog.setArguments(args);
         return mDialog;
     }
@@ -86,7 +86,7 @@ public class DialogFragmentRedEnvelopes extends android.app.DialogFragment imple
         View view = inflater.inflate(R.layout.fragment_dialog_envelopes, container);
 
         TextView contextView = (TextView) view.findViewById(R.id.dialog_msg);
-        contextView.setText(contentStr);
+        contextView.setText(getArguments().getString("content"));
 
         View divider = view.findViewById(R.id.dialog_btn_divider);
 
@@ -95,18 +95,18 @@ public class DialogFragmentRedEnvelopes extends android.app.DialogFragment imple
         Button bt_dialog_right = (Button) view.findViewById(R.id.dialog_right);
         // A null or empty label hides that button and the shared divider, so the divider shows
         // only when both labels are set.
-        if (TextUtils.isEmpty(btnStrLeft)) {
+        if (TextUtils.isEmpty(getArguments().getString("btnLeft"))) {
             bt_dialog_left.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
         } else {
-            bt_dialog_left.setText(btnStrLeft);
+            bt_dialog_left.setText(getArguments().getString("btnLeft"));
             bt_dialog_left.setOnClickListener(this);
         }
-        if (TextUtils.isEmpty(btnStrRight)) {
+        if (TextUtils.isEmpty(getArguments().getString("btnRight"))) {
             bt_dialog_right.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
         } else {
-            bt_dialog_right.setText(btnStrRight);
+            bt_dialog_right.setText(getArguments().getString("btnRight"));
             bt_dialog_right.setOnClickListener(this);
         }
         handleArgs();
