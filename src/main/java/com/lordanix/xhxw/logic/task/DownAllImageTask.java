@@ -69,14 +69,14 @@ public class DownAllImageTask extends Task implements Serializable {
 						// URL.
 						String position = i + "";
 						imgUrl = urlList.get(i);
-						// The file name is everything after the last slash, e.g. "/a/b/c.jpg"
-						// gives "c.jpg"; the cache path is built from it.
-						String fileName = imgUrl.substring(imgUrl.lastIndexOf('/') + 1, imgUrl.length());
-						String sdPath = Constants.SD_CACHE_IMAGE_PATH + fileName;
 						if(imgUrl != null && !"".equals(imgUrl)){
+							// The file name is everything after the last slash, e.g. "/a/b/c.jpg"
+							// gives "c.jpg"; the cache path is built from it.
+							String fileName = imgUrl.substring(imgUrl.lastIndexOf('/') + 1, imgUrl.length());
+							String sdPath = Constants.SD_CACHE_IMAGE_PATH + fileName;
 							// only images not downloaded yet (status 0)
 							if(statusMap.get(i) == 0){
-								if(imgUrl.startsWith("http://")){
+								if(imgUrl.startsWith("http://") || imgUrl.startsWith("https://")){
 									HttpUtils.downImage(imgUrl);
 								}else{
 									HttpUtils.downImage("http://m.news.cn" + imgUrl);

@@ -56,7 +56,7 @@ public class DownImageTask extends Task {
 				// sdPath is recorded before the download, so it is present even when the download
 				// fails.
 				resultMap.put("sdPath", Constants.SD_CACHE_IMAGE_PATH + fileName);
-				if(imgUrl.startsWith("http://")){
+				if(imgUrl.startsWith("http://") || imgUrl.startsWith("https://")){
 					HttpUtils.downImage(imgUrl);
 				}else{
 					HttpUtils.downImage("http://m.news.cn" + imgUrl);
