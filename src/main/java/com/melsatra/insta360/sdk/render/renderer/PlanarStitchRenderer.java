@@ -336,6 +336,7 @@ public class PlanarStitchRenderer extends PanoramaRenderer {
 	@Override
 	public void onResume() {
 		Log.i(TAG, "onResume");
+		super.onResume();
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import com.melsatra.insta360.sdk.render.util.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -63,6 +64,7 @@ public class SphericalRenderer extends PanoramaSideBySideRenderer implements IPa
 
         addController(PANO_HEAD_TRACKER_TAG, new PanoHeadTrackerController(context));
         addController(GESTURE_TAG, new GestureController(context));
+        setStrategy(this.strategy);
 
         ISurfacePlayer player = playerFactory.makePlayer(this);
         playerDelegate.setPlayer(player);
@@ -145,7 +147,7 @@ public class SphericalRenderer extends PanoramaSideBySideRenderer implements IPa
                             // in applyPendingCamera at the start of the next frame.
                             SphericalRenderer.this.fov = fov;
                             SphericalRenderer.this.cameraDistance = cameraDistance;
-                            SphericalRenderer.this.sceneRoot.setOrientation(targetOrientation);
+                            pendingOrientation.set(targetOrientation);
                             SphericalRenderer.this.cameraDirty = true;
                         }
                     });
@@ -344,7 +346,13 @@ public class SphericalRenderer extends PanoramaSideBySideRenderer implements IPa
         }
     }
 
+    private final AtomicReference<Quaternion> pendingOrientation = new AtomicReference<Quaternion>();
+
     private void applyPendingCamera() {
+        Quaternion orientation = pendingOrientation.getAndSet(null);
+        if (orientation != null) {
+            sceneRoot.setOrientation(orientation);
+        }
         if (cameraDirty) {
             getCurrentCamera().setZ(cameraDistance);
             getCurrentCamera().setFieldOfView(fov);
@@ -444,6 +452,7 @@ public class SphericalRenderer extends PanoramaSideBySideRenderer implements IPa
     @Override
     public void onResume() {
         Log.i(TAG, "onResume");
+        super.onResume();
         if (getControllerByTag(PANO_HEAD_TRACKER_TAG) != null) {
             getControllerByTag(PANO_HEAD_TRACKER_TAG).onResume();
         }

@@ -33,6 +33,7 @@ import com.melsatra.insta360.sdk.render.vo.IFishEyeLens;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -176,7 +177,7 @@ public class SphericalStitchRenderer extends PanoramaSideBySideRenderer implemen
                     // updated in applyPendingZoom on the next frame.
                     SphericalStitchRenderer.this.fov = fov;
                     SphericalStitchRenderer.this.cameraZ = cameraZ;
-                    rotationTarget.setOrientation(orientation);
+                    pendingOrientation.set(orientation);
                     cameraDirty = true;
                 }
             });
@@ -458,7 +459,13 @@ public class SphericalStitchRenderer extends PanoramaSideBySideRenderer implemen
         }
     }
 
+    private final AtomicReference<Quaternion> pendingOrientation = new AtomicReference<Quaternion>();
+
     private void applyPendingZoom() {
+        Quaternion orientation = pendingOrientation.getAndSet(null);
+        if (orientation != null) {
+            rotationTarget.setOrientation(orientation);
+        }
         if (cameraDirty) {
             getCurrentCamera().setZ(cameraZ);
             getCurrentCamera().setFieldOfView(fov);
@@ -634,6 +641,7 @@ public class SphericalStitchRenderer extends PanoramaSideBySideRenderer implemen
     @Override
     public void onResume() {
         Log.i(TAG, "onResume");
+        super.onResume();
         if (getControllerByTag(HEAD_TRACKER_TAG) != null) {
             getControllerByTag(HEAD_TRACKER_TAG).onResume();
         }

@@ -33,6 +33,7 @@ import com.melsatra.insta360.sdk.render.vo.IFishEyeLens;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -154,7 +155,7 @@ public class SphericalThumbnailRenderer extends PanoramaThumbnailRenderer implem
                     // cameraDirty. applyPendingCamera applies them on the next frame.
                     SphericalThumbnailRenderer.this.fov = fov;
                     SphericalThumbnailRenderer.this.cameraDistance = cameraDistance;
-                    SphericalThumbnailRenderer.this.holder.setOrientation(orientation);
+                    pendingOrientation.set(orientation);
                     cameraDirty = true;
                 }
             });
@@ -403,7 +404,13 @@ public class SphericalThumbnailRenderer extends PanoramaThumbnailRenderer implem
         }
     }
 
+    private final AtomicReference<Quaternion> pendingOrientation = new AtomicReference<Quaternion>();
+
     private void applyPendingCamera() {
+        Quaternion orientation = pendingOrientation.getAndSet(null);
+        if (orientation != null) {
+            holder.setOrientation(orientation);
+        }
         if (cameraDirty) {
             getCurrentCamera().setZ(cameraDistance);
             getCurrentCamera().setFieldOfView(fov);
