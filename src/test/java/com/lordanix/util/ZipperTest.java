@@ -36,6 +36,8 @@ public class ZipperTest {
 		File src = tmp.newFolder("src");
 		write(new File(src, "a.txt"), "新闻");
 		write(new File(src, "b.txt"), "hello");
+		// Only the folder's own files go in; a subfolder is left out.
+		write(new File(src, "sub/c.txt"), "left out");
 		String name = new File(tmp.getRoot(), "backup").getPath();
 
 		// 返回传入的名字，文件加上 .zip
@@ -44,6 +46,19 @@ public class ZipperTest {
 		assertEquals(out.getPath(), Zipper.unzip(name + ".zip", out.getPath()));
 		assertEquals("新闻", read(new File(out, "a.txt")));
 		assertEquals("hello", read(new File(out, "b.txt")));
+		assertFalse(new File(out, "sub").exists());
+	}
+
+	@Test
+	public void unzipMakesTheFolderOfAnEntryThatHasNoFolderEntry() throws Exception {
+		File zip = tmp.newFile("nested.zip");
+		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip));
+		zos.putNextEntry(new ZipEntry("d/a.txt"));
+		zos.write("新闻".getBytes(StandardCharsets.UTF_8));
+		zos.close();
+		File out = new File(tmp.getRoot(), "out");
+		Zipper.unzip(zip.getPath(), out.getPath());
+		assertEquals("新闻", read(new File(out, "d/a.txt")));
 	}
 
 	@Test

@@ -1,11 +1,14 @@
 package com.lordanix.xhxw.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -139,6 +142,19 @@ public class EntityItemDetailActivityTest {
 		reader.findViewById(R.id.do_postmicroblog_button).performClick();
 		toast("评论成功");
 		assertEquals("评论成功，共1条评论", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, reader.findViewById(R.id.replay_view).getVisibility());
+	}
+
+	/** A tap on the article closes the reply box, and the page still gets the touches, for its links. */
+	@Test
+	public void aTapOnTheArticleClosesTheReplyBoxAndReachesThePage() throws Exception {
+		EntityItemDetailActivity reader = read(309);
+		reader.findViewById(R.id.comment_btn).performClick();
+		WebView page = reader.findViewById(R.id.entityitem_content);
+		View.OnTouchListener touch = shadowOf(page).getOnTouchListener();
+		long now = SystemClock.uptimeMillis();
+		assertFalse(touch.onTouch(page, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0)));
+		assertFalse(touch.onTouch(page, MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 108, 300, 0)));
 		assertEquals(View.GONE, reader.findViewById(R.id.replay_view).getVisibility());
 	}
 

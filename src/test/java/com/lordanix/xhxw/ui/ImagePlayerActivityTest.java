@@ -2,10 +2,13 @@ package com.lordanix.xhxw.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -118,6 +121,21 @@ public class ImagePlayerActivityTest {
 		viewer.findViewById(R.id.img_download_view).performClick();
 		assertArrayEquals(Files.readAllBytes(cached.toPath()), Files.readAllBytes(saved.toPath()));
 		assertEquals("图片已经保存，位置在" + saved.getPath(), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Offline, an album never loaded has no photo to save, and the save button does nothing. */
+	@Test
+	public void saveBeforeTheAlbumHasLoadedDoesNothing() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePlayerActivity.class);
+		intent.putExtra("imageId", 5008L);
+		intent.putExtra("image", new Image(550L, 5008L, "相册", "/cover/c5008.jpg", "20120810173000"));
+		final ImagePlayerActivity viewer = Robolectric.buildActivity(ImagePlayerActivity.class, intent).setup().get();
+		Wait.until(() -> viewer.findViewById(R.id.switcher).getVisibility() == View.VISIBLE);
+		viewer.findViewById(R.id.img_download_view).performClick();
+		assertNull(gallery(viewer).getAdapter());
 	}
 
 	@Test

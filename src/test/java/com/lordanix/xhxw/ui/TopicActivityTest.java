@@ -56,6 +56,9 @@ public class TopicActivityTest {
 		final FocusImageGallery gallery = home.get().findViewById(R.id.home_top_gallery);
 		Intent item = BottomBar.click(home, () -> gallery.performItemClick(null, 4, 102));
 		assertEquals("http://m.news.cn/topic-0-0-0-890896.html", shadowOf(webView(start(item))).getLastLoadedUrl());
+		// A page id that begins with 1 stays as it is.
+		Intent page = new Intent().putExtra("url", "http://m.news.cn/topic-0-1-0-1297.html");
+		assertEquals("http://m.news.cn/topic-0-0-0-1297.html", shadowOf(webView(start(page))).getLastLoadedUrl());
 	}
 
 	@Test
