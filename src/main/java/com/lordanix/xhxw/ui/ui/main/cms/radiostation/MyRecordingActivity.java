@@ -145,11 +145,11 @@ public class MyRecordingActivity extends BaseActivity implements PullRefreshList
         updateAdapterData(dataList);
     }
 
-    private void updateAdapterData(List<DataRadioBroadcaseNew> listGame) {
+    private void updateAdapterData(List<DataRadioBroadcaseNew> list) {
         // Replaces rather than appends, so repeated reloads never duplicate rows.
         adapterRadio.clearData();
-        if (!ListUtil.isEmpty(listGame)) {
-            adapterRadio.addAllData(listGame);
+        if (!ListUtil.isEmpty(list)) {
+            adapterRadio.addAllData(list);
         } else {
             mListView.setCanLoadMore(false);
         }

@@ -162,10 +162,10 @@ public class SelectRadioTypeActivity extends BaseActivity implements PullRefresh
 	 * Always replaces the list instead of appending. An empty list also turns off load-more and
 	 * still switches the default view to showData.
 	 */
-	private void updateAdapterData(List<StationTypeData> listGame) {
+	private void updateAdapterData(List<StationTypeData> list) {
 		adapterRadio.clearData();
-		if(!ListUtil.isEmpty(listGame)) {
-			adapterRadio.addAllData(listGame);
+		if(!ListUtil.isEmpty(list)) {
+			adapterRadio.addAllData(list);
 		} else {
 			mListView.setCanLoadMore(false);
 		}

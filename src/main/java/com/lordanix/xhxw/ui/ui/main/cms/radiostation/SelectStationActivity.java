@@ -143,10 +143,10 @@ public class SelectStationActivity extends BaseActivity implements PullRefreshLi
 	 * Replaces the whole list and switches the default view to showData. The empty branch is
 	 * reached from setData when the stored list is missing or empty.
 	 */
-	private void updateAdapterData(List<StationTypeListData> listGame) {
+	private void updateAdapterData(List<StationTypeListData> list) {
 		adapterRadio.clearData();
-		if(!ListUtil.isEmpty(listGame)) {
-			adapterRadio.addAllData(listGame);
+		if(!ListUtil.isEmpty(list)) {
+			adapterRadio.addAllData(list);
 		} else {
 			mListView.setCanLoadMore(false);
 		}
