@@ -31,9 +31,7 @@ public class MediaPlayerUtil {
                 // An IllegalStateException is dropped without calling failureRunable; any other
                 // exception logs and calls it.
                 try {
-                    long t = System.currentTimeMillis();
                     mp.setDataSource(url);
-                    long t2 = System.currentTimeMillis();
                     Thread.sleep(1000L);
                     mp.prepare();
                 } catch (IllegalStateException e) {
@@ -80,7 +78,6 @@ public class MediaPlayerUtil {
             @Override
             public void run() {
                 try {
-                    long t = System.currentTimeMillis();
                     mp.start();
                 } catch (IllegalStateException e) {
                     LogUtil.w(e);
@@ -93,9 +90,7 @@ public class MediaPlayerUtil {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                long t1 = System.currentTimeMillis();
                 mp.release();
-                long t2 = System.currentTimeMillis();
             }
         });
     }
@@ -104,9 +99,7 @@ public class MediaPlayerUtil {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                long t1 = System.currentTimeMillis();
                 mp.reset();
-                long t2 = System.currentTimeMillis();
             }
         });
     }
