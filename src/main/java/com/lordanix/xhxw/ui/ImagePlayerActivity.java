@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -100,8 +101,7 @@ public class ImagePlayerActivity extends BaseActivity implements AdapterView.OnI
                         }
                         playView.setBackgroundResource(R.drawable.pic_arrow);
                         Toast toast = Toast.makeText(ImagePlayerActivity.this, "当前已经是最后一张图片.", Toast.LENGTH_SHORT);
-                        // 17 is Gravity.CENTER, used for every toast in this class.
-                        toast.setGravity(17, 0, 0);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     } else {
                         playView.setBackgroundResource(R.drawable.pic_pause);
@@ -246,11 +246,11 @@ public class ImagePlayerActivity extends BaseActivity implements AdapterView.OnI
                     FileTools.copy(fromPath, toPath);
 
                     Toast toast = Toast.makeText(ImagePlayerActivity.this, "图片已经保存，位置在" + toPath, Toast.LENGTH_SHORT);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } catch (Exception e) {
                     Toast toast2 = Toast.makeText(ImagePlayerActivity.this, "保存图片失败，请在图片显示后重新尝试", Toast.LENGTH_SHORT);
-                    toast2.setGravity(17, 0, 0);
+                    toast2.setGravity(Gravity.CENTER, 0, 0);
                     toast2.show();
                     e.printStackTrace();
                 }
@@ -304,21 +304,21 @@ public class ImagePlayerActivity extends BaseActivity implements AdapterView.OnI
                 // text of 1 to 140 characters is posted.
                 if (message == null || "".equals(message)) {
                     Toast toast = Toast.makeText(ImagePlayerActivity.this, "跟帖内容不能为空", Toast.LENGTH_SHORT);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                    
                 } else {
                     if (message.length() > textCount) {
                         Toast toast = Toast.makeText(ImagePlayerActivity.this, "跟帖内容已超出字数限制,最多可为" + textCount + "字", Toast.LENGTH_SHORT);
-                        toast.setGravity(17, 0, 0);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         return;
                     }
                 }
 
                 Toast toast = Toast.makeText(ImagePlayerActivity.this, "请求已发送", 100);
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
 
                 Intent intent = ImagePlayerActivity.this.getIntent();
@@ -441,7 +441,7 @@ public class ImagePlayerActivity extends BaseActivity implements AdapterView.OnI
                         if (upX - downX > 100) {
                             if (gallery.getSelectedItemPosition() == 0) {
                                 Toast toast = Toast.makeText(ImagePlayerActivity.this, "当前已经是第一张图片.", Toast.LENGTH_SHORT);
-                                toast.setGravity(17, 0, 0);
+                                toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
                                 // At either end the swipe is refused with a toast and the event is
                                 // not consumed.
@@ -453,7 +453,7 @@ public class ImagePlayerActivity extends BaseActivity implements AdapterView.OnI
                         if (downX - upX > 100) {
                             if (gallery.getSelectedItemPosition() == (gallery.getCount() - 1)) {
                                 Toast toast = Toast.makeText(ImagePlayerActivity.this, "当前已经是最后一张图片.", Toast.LENGTH_SHORT);
-                                toast.setGravity(17, 0, 0);
+                                toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
                                 return false;
                             } else {
@@ -631,7 +631,7 @@ public class ImagePlayerActivity extends BaseActivity implements AdapterView.OnI
                 // value counts as success with "imgList".
                 if ("net".equals(resultMap.get("error"))) {
                     Toast toast = Toast.makeText(this, "网络请求发生异常", 1000);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else if ("notline".equals(resultMap.get("error"))) {
                     MainService.alertNetError(ImagePlayerActivity.this);
@@ -690,7 +690,7 @@ public class ImagePlayerActivity extends BaseActivity implements AdapterView.OnI
                                 // nothing to advance to.
                                 if (list == null || galleryPosition >= (list.size() - 1)) {
                                     Toast toast = Toast.makeText(ImagePlayerActivity.this, "当前已经是最后一张图片.", Toast.LENGTH_SHORT);
-                                    toast.setGravity(17, 0, 0);
+                                    toast.setGravity(Gravity.CENTER, 0, 0);
                                     toast.show();
                                     return;
                                 }
@@ -746,7 +746,7 @@ public class ImagePlayerActivity extends BaseActivity implements AdapterView.OnI
                     if (eCount == 0) {
                         ++eCount;
                         Toast toast = Toast.makeText(this, "网络请求发生异常", 1000);
-                        toast.setGravity(17, 0, 0);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     }
                 } else if ("notline".equals(error)) {
@@ -784,7 +784,7 @@ public class ImagePlayerActivity extends BaseActivity implements AdapterView.OnI
             Map<String, Object> resultMap = (Map<String, Object>) param[1];
             if ("net".equals(resultMap.get("error"))) {
                 Toast toast = Toast.makeText(this, "网络请求发生异常", 1000);
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else if ("notline".equals(resultMap.get("error"))) {
                 MainService.alertNetError(ImagePlayerActivity.this);
@@ -794,7 +794,7 @@ public class ImagePlayerActivity extends BaseActivity implements AdapterView.OnI
                 initReplyView();
                 messageEditText.setText("");
                 Toast toast = Toast.makeText(this, (String) resultMap.get("json"), 1000);
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
 
