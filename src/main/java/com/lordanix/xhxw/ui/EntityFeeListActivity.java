@@ -593,7 +593,7 @@ public class EntityFeeListActivity extends BaseActivity {
 				entityListTask.start();
 			} else {
 				Toast toast = Toast.makeText(EntityFeeListActivity.this,
-						"无更多数据", 0);
+						"无更多数据", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				moreButton.setVisibility(View.VISIBLE);

@@ -307,7 +307,7 @@ public class EntityListActivity extends BaseActivity {
 			if (adapter == null || adapter.getList() == null
 					|| adapter.getList().size() < 1) {
 				Toast toast = Toast.makeText(EntityListActivity.this, "无更多数据",
-						0);
+						Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				moreButton.setVisibility(View.VISIBLE);
