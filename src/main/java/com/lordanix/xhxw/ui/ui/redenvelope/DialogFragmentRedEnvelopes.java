@@ -30,14 +30,6 @@ public class DialogFragmentRedEnvelopes extends android.app.DialogFragment imple
     public final static int DIALOG_BTN_RIGHT = 2;
 
     public static final String DIALOG_FRAGMENT_RED_ENVELOPSE = "dialog_fragment_red_envelopse";
-    /**
-     * These static fields keep the texts of the latest getInstance call. Each instance shows the
-     * texts stored in its own arguments Bundle.
-     */
-    private static String btnStrLeft;
-    private static String btnStrRight;
-    private static String contentStr;
-
 
     public void setCallBack(CallBack callBack) {
         mCallBack = callBack;
@@ -47,9 +39,6 @@ public class DialogFragmentRedEnvelopes extends android.app.DialogFragment imple
 
     public static DialogFragmentRedEnvelopes getInstance(String content, String btnLeft, String btnRight) {
         DialogFragmentRedEnvelopes mDialog = null;
-        contentStr = content;
-        btnStrLeft = btnLeft;
-        btnStrRight = btnRight;
         mDialog = new DialogFragmentRedEnvelopes();
         Bundle args = new Bundle();
         args.putString("content", content);

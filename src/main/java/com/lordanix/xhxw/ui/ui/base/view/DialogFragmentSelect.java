@@ -34,21 +34,8 @@ public class DialogFragmentSelect extends DialogFragment implements
 		mCallBack = callBack;
 	}
 
-	/**
-	 * These static fields keep the texts of the latest getInstance call. Each instance shows the
-	 * texts stored in its own arguments Bundle.
-	 */
-	private static String titleStr;
-	private static String contentStr;
-	private static String leftBtnStr;
-	private static String rightBtnStr;
-
 	public static DialogFragmentSelect getInstance(String title,
 			String content, String leftBtn, String rightBtn) {
-		titleStr = title;
-		contentStr = content;
-		leftBtnStr = leftBtn;
-		rightBtnStr = rightBtn;
 		DialogFragmentSelect dialogFragmentTest = new DialogFragmentSelect();
 		Bundle b = new Bundle();
 		b.putString("title", title);
