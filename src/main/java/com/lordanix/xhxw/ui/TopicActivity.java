@@ -117,7 +117,7 @@ public class TopicActivity extends BaseActivity {
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				// The local 404 asset also goes through onPageStarted and onPageFinished.
-				webView.loadUrl("file:///android_asset/404.html");
+				webView.loadUrl(ERROR_PAGE);
 			}
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -250,18 +250,7 @@ public class TopicActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		// Back steps through the WebView history before leaving the activity.
-		if ((keyCode == KeyEvent.KEYCODE_BACK)
-				&& "file:///android_asset/404.html".equals(webView.getUrl())) {
-			// Step over the failed URL that sits just before the local error page.
-			if (webView.canGoBackOrForward(-2)) {
-				webView.goBackOrForward(-2);
-				return true;
-			}
-			return super.onKeyDown(keyCode, event);
-		}
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
-
-			webView.goBack();
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && goBack(webView)) {
 
 			return true;
 

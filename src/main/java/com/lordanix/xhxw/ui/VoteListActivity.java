@@ -104,7 +104,7 @@ public class VoteListActivity extends BaseActivity {
 
 				// Loading the local error page runs onPageStarted and onPageFinished again, so it
 				// is displayed like any other page.
-				webView.loadUrl("file:///android_asset/404.html");
+				webView.loadUrl(ERROR_PAGE);
 			}
 
 			@Override
@@ -157,16 +157,7 @@ public class VoteListActivity extends BaseActivity {
 		// Back walks the WebView history first. The activity handles back only when there is no
 		// earlier page.
 		// From the local error page, back also skips the URL that failed.
-		if ((keyCode == KeyEvent.KEYCODE_BACK)
-				&& "file:///android_asset/404.html".equals(webView.getUrl())) {
-			if (webView.canGoBackOrForward(-2)) {
-				webView.goBackOrForward(-2);
-				return true;
-			}
-			return super.onKeyDown(keyCode, event);
-		}
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
-			webView.goBack();
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && goBack(webView)) {
 			return true;
 		}
 

@@ -118,7 +118,7 @@ public class WeiboActivity extends BaseActivity {
 
 				// Loading the local error page runs onPageStarted and onPageFinished again. It is
 				// displayed like any other page.
-				webView.loadUrl("file:///android_asset/404.html");
+				webView.loadUrl(ERROR_PAGE);
 			}
 
 			@Override
@@ -167,17 +167,7 @@ public class WeiboActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back walks the WebView history before leaving the activity.
-		if ((keyCode == KeyEvent.KEYCODE_BACK)
-				&& "file:///android_asset/404.html".equals(webView.getUrl())) {
-			// Step over the failed URL that sits just before the local error page.
-			if (webView.canGoBackOrForward(-2)) {
-				webView.goBackOrForward(-2);
-				return true;
-			}
-			return super.onKeyDown(keyCode, event);
-		}
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
-			webView.goBack();
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && goBack(webView)) {
 			return true;
 		}
 
