@@ -66,8 +66,6 @@ public class SphericalPanoParallaxRenderer extends PanoramaDoubleSideRenderer im
             strategy = new FishEyeStrategy();
         }
 
-        // No gesture controller is registered yet at this point, so this only stores the strategy.
-        applyStrategy(strategy);
         setAntiAliasingMode(IRajawaliSurface.ANTI_ALIASING_CONFIG.MULTISAMPLING);
         addController(headTrackerTag, new PanoHeadTrackerController(context));
         addController(gestureTag, new GestureController(context));

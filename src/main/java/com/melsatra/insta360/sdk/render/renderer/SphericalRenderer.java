@@ -58,13 +58,12 @@ public class SphericalRenderer extends PanoramaSideBySideRenderer implements IPa
             throw new StopRenderException("unsuporrted source");
         }
         sourceManager.addSource(source);
-        // A null strategy falls back to FishEyeStrategy.
-        setStrategy(strategy == null ? new FishEyeStrategy() : strategy);
         setAntiAliasingMode(IRajawaliSurface.ANTI_ALIASING_CONFIG.MULTISAMPLING);
 
         addController(PANO_HEAD_TRACKER_TAG, new PanoHeadTrackerController(context));
         addController(GESTURE_TAG, new GestureController(context));
-        setStrategy(this.strategy);
+        // A null strategy falls back to FishEyeStrategy.
+        setStrategy(strategy == null ? new FishEyeStrategy() : strategy);
 
         ISurfacePlayer player = playerFactory.makePlayer(this);
         playerDelegate.setPlayer(player);
@@ -106,8 +105,7 @@ public class SphericalRenderer extends PanoramaSideBySideRenderer implements IPa
 
     private void setStrategy(IRenderEffectStrategy strategy) {
         this.strategy = strategy;
-        // The constructor calls this before any controller is registered, so the lookup can be
-        // null.
+        // The lookup is null once the gesture controller has been removed.
         if (getControllerByTag(GESTURE_TAG) != null) {
             ((GestureController) getControllerByTag(GESTURE_TAG)).setRenderEffectStrategy(strategy);
         }

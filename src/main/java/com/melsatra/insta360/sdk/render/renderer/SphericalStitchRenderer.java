@@ -84,13 +84,12 @@ public class SphericalStitchRenderer extends PanoramaSideBySideRenderer implemen
         }
 
         sourceManager.addSource(source);
-        setStrategy(strategy == null ? new FishEyeStrategy() : strategy);
 
         setAntiAliasingMode(IRajawaliSurface.ANTI_ALIASING_CONFIG.MULTISAMPLING);
 
         addController(HEAD_TRACKER_TAG, new PanoHeadTrackerController(context));
         addController(GESTURE_TAG, new GestureController(context));
-        setStrategy(this.strategy);
+        setStrategy(strategy == null ? new FishEyeStrategy() : strategy);
 
         //init player
         ISurfacePlayer player = playerFactory.makePlayer(this);
