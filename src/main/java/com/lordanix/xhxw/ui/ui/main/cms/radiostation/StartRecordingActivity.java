@@ -389,13 +389,7 @@ public class StartRecordingActivity extends BaseActivity implements View.OnClick
             // released, the user is told, and the state and views stay as they were.
             TAG_STATERECORD = TAG_TAG_STATERECORD_RECORDING;
             setStartRecordingStatus();
-        } catch (IllegalStateException e) {
-            e.printStackTrace();
-            mediaRecorder.release();
-            mediaRecorder = null;
-            recordFile = null;
-            showMessage("录音失败");
-        } catch (IOException e) {
+        } catch (IllegalStateException | IOException e) {
             e.printStackTrace();
             mediaRecorder.release();
             mediaRecorder = null;
