@@ -341,10 +341,9 @@ public class EntityItemDetailActivity extends BaseActivity {
       					if (Math.abs(upX - downX) <= 10) {
       						if(replayView.getVisibility() == View.VISIBLE){
       							initReplyView();
-      							// ACTION_UP is always passed on to the web view.
-      							return false;
       						}
       					}
+      					// ACTION_UP is always passed on to the web view.
       					return false;
       				}
       				return false;
