@@ -140,107 +140,132 @@ public class ShareInputActivity extends Activity implements ActivityHandle {
 							text));
 				}
 
-				HttpResponse response = oauth.SignRequest(userKey, userSecret,
-						shareUrl, parameters);
-				InputStream input;
-				try {
+				// The post goes out on its own thread, so the dialog shows meanwhile; the reply is
+				// handled on the main thread. A network error reaches the catch below.
+				new Thread(new Runnable() {
 
-					input = response.getEntity().getContent();
-					Reader reader = new BufferedReader(new InputStreamReader(
-							input), 4000);
-					// 长度未知时返回-1，不能作为初始容量
-					StringBuilder result = new StringBuilder(
-							(int) Math.max(0, response.getEntity().getContentLength()));
-					try {
-						char[] buffer = new char[1024];
-						int read;
-						while ((read = reader.read(buffer)) != -1) {
-							result.append(buffer, 0, read);
+					@Override
+					public void run() {
+						HttpResponse signed = null;
+						IllegalStateException error = null;
+						try {
+							signed = oauth.SignRequest(userKey, userSecret,
+									shareUrl, parameters);
+						} catch (IllegalStateException e) {
+							error = e;
 						}
+						final HttpResponse response = signed;
+						final IllegalStateException failure = error;
+						runOnUiThread(new Runnable() {
 
-					} finally {
-						reader.close();
-					}
-					// 连接，创建等操作完成后，进行数据处理：
-					String back = result.toString();
-					boolean isError=false;
-					// For Sina, only error_code "401" counts as an authentication failure. Codes
-					// "400" and "500" show a message and close the screen. Any other reply,
-					// including other error codes, is reported as a success.
-					if ("sina".equals(prefix)) {
-						if (back.indexOf("\"error_code\":\"401\"") > -1) {
-							isError=true;
-						} else if (back.indexOf("\"error_code\":\"400\"") > -1) {
-							Toast toast = Toast.makeText(
-									ShareInputActivity.this, "数据不合法，或不要发布重复微博",
-									Toast.LENGTH_SHORT);
-							toast.setGravity(Gravity.CENTER, 0, 0);
-							toast.show();
-							finish();
-							return;
-						} else if (back.indexOf("\"error_code\":\"500\"") > -1) {
-							Toast toast = Toast.makeText(
-									ShareInputActivity.this, "服务器内部错误,请稍候重新尝试",
-									Toast.LENGTH_SHORT);
-							toast.setGravity(Gravity.CENTER, 0, 0);
-							toast.show();
-							finish();
-							return;
-						}
-					}else if ("xinhua".equals(prefix)) {
-						// For Xinhua, any reply without "code":200 is treated as an authentication
-						// failure, so the stored token is removed.
-						if (back.indexOf("\"code\":200") < 0) {
-							isError=true;
-						}
-					}
+							@Override
+							public void run() {
+								InputStream input;
+								try {
+									if (failure != null) {
+										throw failure;
+									}
 
-					// The saved token is removed and AuthActivity is started with the entity,
-					// prefix, key and image, so the share can be retried after binding. This
-					// screen is left open.
-					if (isError) {
-						UserInfo userInfo = new UserInfo();
-						userInfo.setToken(userKey);
-						userInfo.setTokenSecret(userSecret);
-						OAuthReadUtil.removeToken(ShareInputActivity.this,
-								userInfo, prefix);
+									input = response.getEntity().getContent();
+									Reader reader = new BufferedReader(new InputStreamReader(
+											input), 4000);
+									// 长度未知时返回-1，不能作为初始容量
+									StringBuilder result = new StringBuilder(
+											(int) Math.max(0, response.getEntity().getContentLength()));
+									try {
+										char[] buffer = new char[1024];
+										int read;
+										while ((read = reader.read(buffer)) != -1) {
+											result.append(buffer, 0, read);
+										}
 
-						Toast toast = Toast.makeText(ShareInputActivity.this,
-								"认证出错，请重新绑定账号", Toast.LENGTH_SHORT);
-						toast.setGravity(Gravity.CENTER, 0, 0);
-						toast.show();
+									} finally {
+										reader.close();
+									}
+									// 连接，创建等操作完成后，进行数据处理：
+									String back = result.toString();
+									boolean isError=false;
+									// For Sina, only error_code "401" counts as an authentication failure. Codes
+									// "400" and "500" show a message and close the screen. Any other reply,
+									// including other error codes, is reported as a success.
+									if ("sina".equals(prefix)) {
+										if (back.indexOf("\"error_code\":\"401\"") > -1) {
+											isError=true;
+										} else if (back.indexOf("\"error_code\":\"400\"") > -1) {
+											Toast toast = Toast.makeText(
+													ShareInputActivity.this, "数据不合法，或不要发布重复微博",
+													Toast.LENGTH_SHORT);
+											toast.setGravity(Gravity.CENTER, 0, 0);
+											toast.show();
+											finish();
+											return;
+										} else if (back.indexOf("\"error_code\":\"500\"") > -1) {
+											Toast toast = Toast.makeText(
+													ShareInputActivity.this, "服务器内部错误,请稍候重新尝试",
+													Toast.LENGTH_SHORT);
+											toast.setGravity(Gravity.CENTER, 0, 0);
+											toast.show();
+											finish();
+											return;
+										}
+									}else if ("xinhua".equals(prefix)) {
+										// For Xinhua, any reply without "code":200 is treated as an authentication
+										// failure, so the stored token is removed.
+										if (back.indexOf("\"code\":200") < 0) {
+											isError=true;
+										}
+									}
 
-						Intent authIntent = new Intent(
-								ShareInputActivity.this, AuthActivity.class);
-						authIntent.putExtra("entityItem", ei);
-						authIntent.putExtra("prefix", prefix);
-						authIntent.putExtra("key", key);
-						authIntent.putExtra("image", image);
-						startActivity(authIntent);
-						return;
+									// The saved token is removed and AuthActivity is started with the entity,
+									// prefix, key and image, so the share can be retried after binding. This
+									// screen is left open.
+									if (isError) {
+										UserInfo userInfo = new UserInfo();
+										userInfo.setToken(userKey);
+										userInfo.setTokenSecret(userSecret);
+										OAuthReadUtil.removeToken(ShareInputActivity.this,
+												userInfo, prefix);
+
+										Toast toast = Toast.makeText(ShareInputActivity.this,
+												"认证出错，请重新绑定账号", Toast.LENGTH_SHORT);
+										toast.setGravity(Gravity.CENTER, 0, 0);
+										toast.show();
+
+										Intent authIntent = new Intent(
+												ShareInputActivity.this, AuthActivity.class);
+										authIntent.putExtra("entityItem", ei);
+										authIntent.putExtra("prefix", prefix);
+										authIntent.putExtra("key", key);
+										authIntent.putExtra("image", image);
+										startActivity(authIntent);
+										return;
+									}
+									Toast toast = Toast.makeText(ShareInputActivity.this,
+											"分享成功！", Toast.LENGTH_SHORT);
+									toast.setGravity(Gravity.CENTER, 0, 0);
+									toast.show();
+									finish();
+								} catch (IllegalStateException e) {
+									Toast toast = Toast.makeText(ShareInputActivity.this,
+											"分享出现异常，请检查相关网络设置，重新尝试", Toast.LENGTH_SHORT);
+									toast.setGravity(Gravity.CENTER, 0, 0);
+									toast.show();
+									e.printStackTrace();
+								} catch (IOException e) {
+									Toast toast = Toast.makeText(ShareInputActivity.this,
+											"分享出现异常，请检查相关网络设置，重新尝试", Toast.LENGTH_SHORT);
+									toast.setGravity(Gravity.CENTER, 0, 0);
+									toast.show();
+									e.printStackTrace();
+								} finally {
+									if (progressDialog != null) {
+										progressDialog.dismiss();
+									}
+								}
+							}
+						});
 					}
-					Toast toast = Toast.makeText(ShareInputActivity.this,
-							"分享成功！", Toast.LENGTH_SHORT);
-					toast.setGravity(Gravity.CENTER, 0, 0);
-					toast.show();
-					finish();
-				} catch (IllegalStateException e) {
-					Toast toast = Toast.makeText(ShareInputActivity.this,
-							"分享出现异常，请检查相关网络设置，重新尝试", Toast.LENGTH_SHORT);
-					toast.setGravity(Gravity.CENTER, 0, 0);
-					toast.show();
-					e.printStackTrace();
-				} catch (IOException e) {
-					Toast toast = Toast.makeText(ShareInputActivity.this,
-							"分享出现异常，请检查相关网络设置，重新尝试", Toast.LENGTH_SHORT);
-					toast.setGravity(Gravity.CENTER, 0, 0);
-					toast.show();
-					e.printStackTrace();
-				} finally {
-					if (progressDialog != null) {
-						progressDialog.dismiss();
-					}
-				}
+				}).start();
 
 			}
 		});

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lordanix.xhxw.Unreachable;
 import com.lordanix.xhxw.Wait;
 import com.lordanix.xhxw.entity.EntityItem;
 import com.lordanix.xhxw.ui.adapter.ShareDialogAdapterTest;
@@ -52,11 +53,13 @@ public class ShareInputActivityTest {
 		return shadowOf(app()).getNextStartedActivity();
 	}
 
-	/** Opens the post screen with the intent and clicks "post". */
-	private static ShareInputActivity post(Intent input) {
+	/** Opens the post screen with the intent, clicks "post" and waits out the dialog it shows meanwhile. */
+	private static ShareInputActivity post(Intent input) throws Exception {
 		assertEquals(ShareInputActivity.class.getName(), input.getComponent().getClassName());
-		ShareInputActivity screen = Robolectric.buildActivity(ShareInputActivity.class, input).setup().get();
+		final ShareInputActivity screen = Robolectric.buildActivity(ShareInputActivity.class, input).setup().get();
 		screen.findViewById(R.id.do_postmicroblog_button).performClick();
+		assertTrue(screen.progressDialog.isShowing());
+		Wait.until(() -> !screen.progressDialog.isShowing());
 		return screen;
 	}
 
@@ -99,6 +102,17 @@ public class ShareInputActivityTest {
 		assertEquals("sina", auth.getStringExtra("prefix"));
 		assertEquals("image", auth.getStringExtra("key"));
 		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void withoutTheServerThePostFailsWithAMessageAndTheScreenStays() throws Exception {
+		Activity reader = ShareDialogAdapterTest.article(304);
+		final Intent input = signIn(ShareDialogAdapterTest.share(reader, R.id.share_btn, 2));
+		int posts = MicroblogApi.posts("xinhua").size();
+		ShareInputActivity screen = Unreachable.during(() -> post(input));
+		assertEquals("分享出现异常，请检查相关网络设置，重新尝试", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+		assertEquals(posts, MicroblogApi.posts("xinhua").size());
 	}
 
 	@Test
