@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -67,8 +68,12 @@ public class CustomActivity extends ListActivity implements ActivityHandle {
 	/** 删除监控 */
 	private DragAndDropListView.RemoveListener mRemoveListener = new DragAndDropListView.RemoveListener() {
 		public void remove(int which) {
-			// which is an index in the adapter's current order. The boundary tag is not changed
-			// here.
+			// which is an index in the adapter's current order. A row removed above the boundary
+			// moves the boundary up by one.
+			int tag = mDragAndDropListViewAdapter.getTag();
+			if (which < tag) {
+				mDragAndDropListViewAdapter.setTag(tag - 1);
+			}
 			mDragAndDropListViewAdapter.remove((Category) mDragAndDropListViewAdapter
 					.getItem(which));
 		}
@@ -163,7 +168,19 @@ public class CustomActivity extends ListActivity implements ActivityHandle {
         IntentFilter filter = new IntentFilter();  
         filter.addAction("Exit");
         // The receiver only hears broadcasts whose action exactly matches "Exit".
-        this.registerReceiver(receiver, filter);
+        // From Android 13 a receiver of the app's own broadcasts says so; Android 14 requires it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(receiver, filter);
+        }
+	}
+
+	/** 生命周期_暂停 */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		this.unregisterReceiver(receiver);
 	}
 
 	/** 生命周期_开始 */

@@ -1,6 +1,7 @@
 package com.lordanix.xhxw.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,11 +78,28 @@ public class CustomActivityTest {
 		assertEquals(8, adapter.getPosition(top));
 		assertEquals(1, (int) top.getCustomStatus());
 
-		// Leaving sideways by more than half the width removes the row.
+		// Leaving sideways by more than half the width removes the row; the header moves up.
 		Category row = adapter.getItem(7);
 		drag(list, 7, 7, true);
 		assertEquals(16, adapter.getCount());
 		assertEquals(-1, adapter.getPosition(row));
+		assertEquals(9, adapter.getTag());
+		assertEquals("未定制", name(adapter, 9));
+	}
+
+	@Test
+	public void theExitReceiverIsHeldOnlyWhileTheScreenIsInFront() {
+		ActivityController<CustomActivity> custom = Robolectric.buildActivity(CustomActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CustomActivity.class)).setup();
+		custom.pause().resume();
+		assertEquals(1, exitReceivers());
+		custom.pause();
+		assertEquals(0, exitReceivers());
+	}
+
+	private static long exitReceivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(wrapper -> wrapper.getIntentFilter().hasAction("Exit")).count();
 	}
 
 	/** Presses the right third of row from, moves to row to (sideways to the left edge) and lifts. */
