@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -13,9 +14,16 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.lordanix.xhxw.Constants;
+import com.lordanix.xhxw.Unreachable;
 import com.lordanix.xhxw.Wait;
+import com.lordanix.xhxw.db.CategoryDao;
+import com.lordanix.xhxw.db.DbConstants;
+import com.lordanix.xhxw.db.DbHelper;
+import com.lordanix.xhxw.db.ImageDao;
 import com.lordanix.xhxw.entity.Image;
 import com.lordanix.xhxw.ui.adapter.ImageGridAdapter;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
@@ -96,6 +105,21 @@ public class ImageListActivityTest {
 		grid.findViewById(R.id.head2_bt_right).performClick();
 		Wait.until(() -> grid.findViewById(R.id.img_grid).getVisibility() == View.VISIBLE);
 		assertEquals(10, albums(grid).getList().size());
+	}
+
+	@Test
+	public void staleAlbumsThatTheServerCannotRenewAreNotStoredAgain() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		new CategoryDao(context).updateCacheDateById(550L, "图片",
+				String.valueOf(System.currentTimeMillis() - 31 * 60 * 1000));
+		new ImageDao(context).batchInsert(Arrays.asList(new Image(550L, 4999L, "库中图集", "/cover/c4999.jpg", "20120810173000")));
+		final Intent tab = BottomBar.tab(R.id.bottom_image);
+		Unreachable.during(() -> {
+			Robolectric.buildActivity(ImageListActivity.class, tab).setup();
+			Wait.until(() -> "网络请求发生异常".equals(ShadowToast.getTextOfLatestToast()));
+			return null;
+		});
+		assertEquals(1, DatabaseUtils.queryNumEntries(new DbHelper(context).getReadableDatabase(), DbConstants.IMAGE_TABLE_NAME));
 	}
 
 	@Test

@@ -116,8 +116,8 @@ public class ImageListTask extends Task {
 
 			break;
 		}
-		// Only getDataByNet clears the flag. Its old-row deletion and cache-date update run
-		// whenever parsing succeeds, including for an empty list.
+		// Only a getDataByNet that gets an answer clears the flag. Its old-row deletion and
+		// cache-date update run whenever parsing succeeds, including for an empty list.
 		if (!flag) {
 			// 批量插入数据库
 			imageDao.batchInsert(imageList);
@@ -153,6 +153,8 @@ public class ImageListTask extends Task {
 					now);
 			imageDao.deleteByCategoryId(cId);
 		} catch (Exception ex) {
+			// The list in hand (the cache, on the default path) is not stored again.
+			flag = true;
 			resultMap.put("error", "net");
 		}
 	}
