@@ -664,21 +664,10 @@ public class ImagePlayerActivity extends BaseActivity implements AdapterView.OnI
                             index++;
                         }
                     }
-                    if (downImageTask != null) {
-                        boolean isStart = false;
-                        while (isStart || !downImageTask.isFinish) {
-                            try {
-                                Thread.sleep(1000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                        // Every image url is handed to one download task. Its results arrive as
-                        // TASK_GET_IMAGE.
-                        startDownloadTask(urlList);
-                    } else {
-                        startDownloadTask(urlList);
-                    }
+                    // Every image url is handed to one download task. Its results arrive as
+                    // TASK_GET_IMAGE. A task that replaces a running one waits for it on its own
+                    // thread.
+                    startDownloadTask(urlList);
                     // Set on each successful load so the listener sees the current list. Pressing
                     // the button toggles between playing and stopped.
                     playView.setOnClickListener(new View.OnClickListener() {
@@ -812,6 +801,7 @@ public class ImagePlayerActivity extends BaseActivity implements AdapterView.OnI
         paraMap.put("context", this);
         paraMap.put("urlList", urlList);
         paraMap.put("statusMap", statusMap);
+        paraMap.put("previous", this.downImageTask);
         this.downImageTask = new DownAllImageTask(TaskType.TASK_GET_IMAGE, new DownAllImageHandler(), paraMap);
         this.downImageTask.start();
     }

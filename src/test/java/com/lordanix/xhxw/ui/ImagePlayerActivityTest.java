@@ -2,6 +2,7 @@ package com.lordanix.xhxw.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,11 +21,14 @@ import android.widget.TextView;
 import com.lordanix.xhxw.Constants;
 import com.lordanix.xhxw.Wait;
 import com.lordanix.xhxw.entity.Image;
+import com.lordanix.xhxw.logic.task.DownAllImageTask;
+import com.lordanix.xhxw.logic.task.TaskType;
 import com.lordanix.xhxw.util.HttpUtils;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -108,6 +112,30 @@ public class ImagePlayerActivityTest {
 		Wait.until(() -> gallery(viewer).getSelectedItemPosition() == 2);
 		Wait.until(() -> "当前已经是最后一张图片.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, gallery(viewer).getSelectedItemPosition());
+	}
+
+	@Test
+	public void refreshWhileAnImageIsStillDownloadingDoesNotHoldTheScreen() throws Exception {
+		final ImagePlayerActivity viewer = open(5008L, "海边日出");
+		// A download that has not finished its image yet; it finishes after 3 s at the latest.
+		final DownAllImageTask downloading = new DownAllImageTask(TaskType.TASK_GET_IMAGE, null, new HashMap<String, Object>());
+		viewer.downImageTask = downloading;
+		Thread finish = new Thread(() -> {
+			try {
+				Thread.sleep(3000);
+			} catch (InterruptedException e) {
+			}
+			downloading.isFinish = true;
+		});
+		finish.setDaemon(true);
+		finish.start();
+
+		viewer.findViewById(R.id.head2_bt_right).performClick();
+		Wait.until(() -> viewer.findViewById(R.id.switcher).getVisibility() == View.VISIBLE);
+		assertFalse(downloading.isFinish);
+		assertFalse(downloading.isRun);
+		downloading.isFinish = true;
+		Wait.until(() -> viewer.downImageTask.isFinish);
 	}
 
 	@Test

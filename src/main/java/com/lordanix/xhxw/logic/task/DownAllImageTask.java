@@ -22,12 +22,12 @@ public class DownAllImageTask extends Task implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	
-	public boolean isFinish = false;
+	public volatile boolean isFinish = false;
 	private ActivityHandle activityHandle; 
 	/**
 	 * Setting this false stops the loop before the next image.
 	 */
-	public boolean isRun = true;
+	public volatile boolean isRun = true;
 
 	@Override
 	public void callBack(Message msg) {
@@ -52,6 +52,15 @@ public class DownAllImageTask extends Task implements Serializable {
 		// Maps list index to 0 (pending) or 1 (downloaded); an entry becomes 1 as soon as its
 		// download finishes.
 		Map<Integer, Integer> statusMap = (Map<Integer, Integer>) param.get("statusMap");
+		// The task this one replaces (told to stop by the refresh) finishes its current image first.
+		DownAllImageTask previous = (DownAllImageTask) param.remove("previous");
+		while (previous != null && !previous.isFinish) {
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		if(!NetUtil.checkNet(context)){
 			message = handler.obtainMessage();
 			bundle = new Bundle();
