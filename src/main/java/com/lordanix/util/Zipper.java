@@ -97,7 +97,7 @@ public class Zipper {
      *
      * @param sourceDir   the directory
      * @param zipFileName the zip file to be generated
-     * @return the zip file name as given
+     * @return the name of the zip file written
      * @throws Exception
      */
     public static String zip(String sourceDir, String zipFileName) throws Exception {
@@ -141,9 +141,9 @@ public class Zipper {
             if (zos != null) zos.close();
         }
 
-        // Returns the name as passed, without any added suffix. For example, "backup" writes
-        // "backup.zip" but returns "backup".
-        return zipFileName;
+        // Returns the name of the file written. For example, "backup" writes and returns
+        // "backup.zip".
+        return sourceFilePath;
     }
 
     public static void unzipWithTrueZip(final String filePath, final String extractTo, final String encoding) throws Exception {

@@ -192,7 +192,7 @@ public class Zipper {
 			}
 		}
 
-		return zipFileName;
+		return fileName;
 	}
 
 	// 使用 TrueZip 实现压缩

@@ -40,8 +40,8 @@ public class ZipperTest {
 		write(new File(src, "sub/c.txt"), "left out");
 		String name = new File(tmp.getRoot(), "backup").getPath();
 
-		// 返回传入的名字，文件加上 .zip
-		assertEquals(name, Zipper.zip(src.getPath(), name));
+		// 文件加上 .zip，返回写出的文件名
+		assertEquals(name + ".zip", Zipper.zip(src.getPath(), name));
 		File out = new File(tmp.getRoot(), "out");
 		assertEquals(out.getPath(), Zipper.unzip(name + ".zip", out.getPath()));
 		assertEquals("新闻", read(new File(out, "a.txt")));

@@ -36,7 +36,7 @@ public class ZipperTest {
 		File src = tmp.newFolder("src");
 		write(new File(src, "a.txt"), "新闻");
 		String zip = new File(tmp.getRoot(), "a.zip").getPath();
-		assertEquals(zip, Zipper.zip(src.getPath(), zip));
+		assertEquals(zip, Zipper.zip(src.getPath(), new File(tmp.getRoot(), "a").getPath()));
 		File out = new File(tmp.getRoot(), "out");
 		assertEquals(out.getPath(), Zipper.unzip(zip, out.getPath()));
 		assertEquals("新闻", read(new File(out, "a.txt")));
