@@ -12,10 +12,11 @@ import java.util.Set;
 import java.util.function.Function;
 
 /**
- * The red-envelope campaign of mobile-backend.example (APIClient: GETs under /api/, the request's
- * fields as the query) and the sign-in of the newer screens, which issues the token that the app
- * keeps as its login and sends as "token" with every request. A sign-in service played plainly:
- * any user name and password that are not empty get a new token; empty ones are refused.
+ * The red-envelope campaign of mobile-backend.example (APIClient: POSTs under /api/, the request's
+ * fields as a form body, the only place read here) and the sign-in of the newer screens, which
+ * issues the token that the app keeps as its login and sends as "token" with every request. A
+ * sign-in service played plainly: any user name and password that are not empty get a new token;
+ * empty ones are refused.
  *
  * Each answer is {"code":..,"msg":..,"data":{"status":".."}} (code 200 = success):
  * - luckDraw (signed in): "4" when the user has already claimed a prize (took part), "5" when the
@@ -58,8 +59,8 @@ final class RedEnvelopeApi {
 	}
 
 	private Reply login(Request request) {
-		String user = request.param("username");
-		String password = request.param("password");
+		String user = request.form().get("username");
+		String password = request.form().get("password");
 		if (user == null || user.isEmpty() || password == null || password.isEmpty()) {
 			return answer(400, "请输入用户名和密码", null);
 		}
@@ -74,7 +75,7 @@ final class RedEnvelopeApi {
 	}
 
 	private Reply luckDraw(Request request) {
-		String user = tokens.get(request.param("token"));
+		String user = tokens.get(request.form().get("token"));
 		if (user == null) {
 			return answer(401, "请先登录", null);
 		}
@@ -93,14 +94,14 @@ final class RedEnvelopeApi {
 	}
 
 	private Reply exchangeFlow(Request request) {
-		String user = tokens.get(request.param("token"));
+		String user = tokens.get(request.form().get("token"));
 		if (user == null) {
 			return answer(401, "请先登录", null);
 		}
 		if (!prizes.containsKey(user)) {
 			return answer(400, "没有可领取的红包", null);
 		}
-		String phone = request.param("phone");
+		String phone = request.form().get("phone");
 		if (!isChinaMobile(phone)) {
 			return status("2");
 		}
@@ -113,7 +114,7 @@ final class RedEnvelopeApi {
 	}
 
 	private Reply shareGetBill(Request request) {
-		String phone = request.param("phone");
+		String phone = request.form().get("phone");
 		if (!isChinaMobile(phone)) {
 			return status("2");
 		}

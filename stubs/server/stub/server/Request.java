@@ -50,14 +50,14 @@ record Request(String host, String path, String rawQuery, Map<String, String> pa
 		return params;
 	}
 
-	/** The parameter, or null when absent. */
+	/** The parameter of the query, else of the form body, or null when absent. */
 	String param(String name) {
-		return params.get(name);
+		return params.containsKey(name) ? params.get(name) : form.get(name);
 	}
 
 	/** The parameter as a number, or null when absent or empty; not a number is a bad request. */
 	Long longParam(String name) {
-		String value = params.get(name);
+		String value = param(name);
 		if (value == null || value.isEmpty()) {
 			return null;
 		}

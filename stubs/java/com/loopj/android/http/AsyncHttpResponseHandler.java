@@ -9,13 +9,14 @@ import android.os.Looper;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * A response handler that also runs its request: {@link #sendGet(String)} is the client's side
+ * A response handler that also runs its request: {@link #sendPost(String, String)} is the client's side
  * (com.lordanix.xhxw.ui.http.APIClient calls it). The request goes through HttpURLConnection on a
  * background thread; the callbacks come on the main thread. A request that was cancelled with
  * {@link #cancle()} before its answer arrived gets onCanceled() only.
@@ -66,8 +67,8 @@ public class AsyncHttpResponseHandler {
 		return call != null && call.cancled;
 	}
 
-	/** Runs onPreExecute, then GETs the URL and calls back on the main thread. */
-	public void sendGet(final String url) {
+	/** Runs onPreExecute, then POSTs the form body (UTF-8) to the URL and calls back on the main thread. */
+	public void sendPost(final String url, final String form) {
 		onPreExecute();
 		final Call call = new Call();
 		current = call;
@@ -81,6 +82,11 @@ public class AsyncHttpResponseHandler {
 					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 					connection.setConnectTimeout(15000);
 					connection.setReadTimeout(15000);
+					connection.setDoOutput(true);
+					connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+					try (OutputStream out = connection.getOutputStream()) {
+						out.write(form.getBytes("UTF-8"));
+					}
 					status = connection.getResponseCode();
 					InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
 					body = in == null ? "" : read(in);

@@ -15,8 +15,8 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 /**
- * 新版接口: each call sends its request's fields as the query of a GET to the app's server and
- * hands the answer to the handler (on the main thread).
+ * 新版接口: each call POSTs its request's fields as a form to the app's server, so the password
+ * and the token stay out of the URL, and hands the answer to the handler (on the main thread).
  */
 public class APIClient {
 
@@ -25,41 +25,41 @@ public class APIClient {
 
 	/** 电台首页 */
 	public static void radioIndex(BaseRequest request, AsyncHttpResponseHandler handler) {
-		get("radio/index", request, handler);
+		post("radio/index", request, handler);
 	}
 
 	/** 电台的节目 */
 	public static void radioModule(RadioModuleRequest request, AsyncHttpResponseHandler handler) {
-		get("radio/module", request, handler);
+		post("radio/module", request, handler);
 	}
 
 	/** 电台分类下的电台 */
 	public static void radioMenuList(RadioMenuListRequest request, AsyncHttpResponseHandler handler) {
-		get("radio/menuList", request, handler);
+		post("radio/menuList", request, handler);
 	}
 
 	/** 红包抽奖 */
 	public static void luckDraw(BaseRequest request, AsyncHttpResponseHandler handler) {
-		get("redenvelope/luckDraw", request, handler);
+		post("redenvelope/luckDraw", request, handler);
 	}
 
 	/** 流量兑换 */
 	public static void exchangeFlow(ChangeFlowRequest request, AsyncHttpResponseHandler handler) {
-		get("redenvelope/exchangeFlow", request, handler);
+		post("redenvelope/exchangeFlow", request, handler);
 	}
 
 	/** 分享得话费 */
 	public static void shareGetBill(ChangeFlowRequest request, AsyncHttpResponseHandler handler) {
-		get("redenvelope/shareGetBill", request, handler);
+		post("redenvelope/shareGetBill", request, handler);
 	}
 
 	/** 登录 */
 	public static void login(LoginRequest request, AsyncHttpResponseHandler handler) {
-		get("user/login", request, handler);
+		post("user/login", request, handler);
 	}
 
-	private static void get(String path, BaseRequest request, AsyncHttpResponseHandler handler) {
-		handler.sendGet(HOST + path + "?" + query(request));
+	private static void post(String path, BaseRequest request, AsyncHttpResponseHandler handler) {
+		handler.sendPost(HOST + path, query(request));
 	}
 
 	/** name=value&... of the request's fields that have a value, UTF-8 encoded. */
