@@ -16,13 +16,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lordanix.xhxw.Unreachable;
 import com.lordanix.xhxw.Wait;
 import com.lordanix.xhxw.ui.R;
 import com.lordanix.xhxw.ui.ui.main.HomeActivity;
 import com.lordanix.xhxw.ui.ui.main.cms.radiobroadcast.RadioBroadcastSettingActivity;
 import com.lordanix.xhxw.ui.util.CommonUtils;
-
-import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,17 +123,12 @@ public class RadioStationFragmentTest {
 
 	@Test
 	public void withoutTheServerTheDefaultViewOffersARetry() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
 		String error = RuntimeEnvironment.getApplication().getString(R.string.default_view_error);
-		try {
-			home = Robolectric.buildActivity(HomeActivity.class).setup();
-			Wait.until(() -> text(Radio.laidOut(home.get()).getWindow().getDecorView(), error) != null);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		home = Unreachable.during(() -> {
+			ActivityController<HomeActivity> started = Robolectric.buildActivity(HomeActivity.class).setup();
+			Wait.until(() -> text(Radio.laidOut(started.get()).getWindow().getDecorView(), error) != null);
+			return started;
+		});
 		tap(home.get().findViewById(R.id.def_view));
 		Wait.until(() -> text(Radio.laidOut(home.get()).getWindow().getDecorView(), "新闻广播") != null);
 		assertFalse(home.get().findViewById(R.id.def_view).isShown());
